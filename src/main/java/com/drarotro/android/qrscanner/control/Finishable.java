@@ -1,0 +1,5 @@
+package com.drarotro.android.qrscanner.control;
+
+public interface Finishable{
+	public void exit();
+}
