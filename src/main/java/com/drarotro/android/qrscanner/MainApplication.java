@@ -1,14 +1,13 @@
 package com.drarotro.android.qrscanner;
 
-import android.app.Application;
-
 import com.drarotro.android.map.MapViewUtil;
+import com.drarotro.android.model.CommonApplication;
 import com.drarotro.android.qrscanner.control.Finishable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainApplication extends Application{
+public class MainApplication extends CommonApplication{
 	
 	private List<Finishable> finishableList=new ArrayList<Finishable>();
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.drarotro.android.barcode.AbstractScanningActivity;
-import com.drarotro.android.barcode.RGBLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.MainApplication;
 import com.drarotro.android.qrscanner.R;

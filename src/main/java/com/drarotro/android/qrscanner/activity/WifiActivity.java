@@ -60,8 +60,7 @@ public class WifiActivity extends BaseActivity {
 
 	@Override
 	public void onStart() {
-		// ActivityFactory.start and stop have empty bodies, so their order relative to super has
-		// no effect here.
+		// Registers the Wi-Fi action button's connection receiver; onStop unregisters it.
 		factory.start();
 		super.onStart();
 	}

@@ -85,10 +85,19 @@ public class ActivityFactory {
 		}
 	}
 
+	/**
+	 * start and stop reach the action button that getActionButtonView created, if any.
+	 */
 	public void start() {
+		if (actionButton != null) {
+			actionButton.start();
+		}
 	}
 
 	public void stop() {
+		if (actionButton != null) {
+			actionButton.stop();
+		}
 	}
 
 	public QRDetailQRImage getQRView() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
@@ -66,7 +67,7 @@ public class WifiActionButton extends ActionButton{
 	private void connectToWifi(){
 		// If the device is already on this SSID, report that instead of adding the network again.
 		String connectSSID = wm.getConnectionInfo().getSSID();
-		if(connectSSID != null && connectSSID.equals(wifi.network)){
+		if(connectSSID != null && connectSSID.replace("\"", "").equals(wifi.network)){
 			connectBtn.setVisibility(View.GONE);
     		ssidHint.setVisibility(View.VISIBLE);
     		ssidHint.setText("已连接该WIFI热点");
@@ -138,9 +139,12 @@ public class WifiActionButton extends ActionButton{
         public void onReceive(Context context,
                               Intent intent) {
              String action = intent.getAction();
-             if (WifiManager.NETWORK_IDS_CHANGED_ACTION.equals(action)){
+             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)
+            		 && info != null && info.isConnected()){
             	 WifiManager wm = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
-            	 if(wifi.equals(wm.getConnectionInfo().getSSID())){
+            	 // Android wraps the SSID in quotes.
+            	 if(wifi.network.equals(wm.getConnectionInfo().getSSID().replace("\"", ""))){
             		 Toast.makeText(mContext, "连接成功！", Toast.LENGTH_SHORT).show();
             	 }else{
             		 Toast.makeText(mContext, "连接失败！", Toast.LENGTH_SHORT).show();
