@@ -45,6 +45,8 @@ public class ScanService implements HttpHandler {
 	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	/** "username\ncontent" to the time of that user's first sign-in to that meeting. */
 	private final Map<String, String> signs = new HashMap<String, String>();
+	/** Client id to the user name it last logged in with; a sign-in without a user name is theirs. */
+	private final Map<String, String> logins = new HashMap<String, String>();
 	/** Shared apps; the id of each is its index + 1. */
 	private final List<JSONObject> apps = new ArrayList<JSONObject>();
 	private HttpServer server;
@@ -127,9 +129,15 @@ public class ScanService implements HttpHandler {
 			boolean stored = f.optString("content").length() > 0 && feedback.add(f);
 			result(ex, stored);
 		} else if (route.equals("POST " + SERVICE + "/api/client/login")) {
-			result(ex, find("users", new JSONObject(body), "username", "password") != null);
+			JSONObject user = find("users", new JSONObject(body), "username", "password");
+			if (user != null) logins.put(auth, user.getString("username"));
+			result(ex, user != null);
 		} else if (route.equals("POST " + SERVICE + "/api/client/sign")) {
-			json(ex, sign(new JSONObject(body)));
+			JSONObject request = new JSONObject(body);
+			if (request.optString("username").isEmpty() && logins.containsKey(auth)) {
+				request.put("username", logins.get(auth));
+			}
+			json(ex, sign(request));
 		} else if (route.equals("POST " + SERVICE + "/api/client/appshare")) {
 			apps.add(new JSONObject(body));
 			json(ex, new JSONObject().put("appurl",

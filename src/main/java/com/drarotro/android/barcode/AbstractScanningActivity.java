@@ -59,7 +59,6 @@ public abstract class AbstractScanningActivity extends Activity implements Surfa
 	@Override
 	protected void onPause() {
 		scanning = false;
-		cameraManager.stopPreview();
 		cameraManager.closeDriver();
 		if (!hasSurface) {
 			((SurfaceView) findViewById(R.id.preview_view)).getHolder().removeCallback(this);

@@ -18,7 +18,7 @@ public class MainApplication extends CommonApplication{
 
 	public void finishAll(){
 		// A Finishable added twice gets exit() called twice.
-		for (Finishable f : finishableList) {
+		for (Finishable f : new ArrayList<Finishable>(finishableList)) {
 			f.exit();
 		}
 	}

@@ -27,17 +27,19 @@ public final class CameraManager {
 		camera.setPreviewDisplay(holder);
 	}
 
+	/**
+	 * Stops the preview and releases the camera, if it was opened.
+	 */
 	public void closeDriver() {
-		camera.release();
-		camera = null;
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 
 	public void startPreview() {
 		camera.startPreview();
-	}
-
-	public void stopPreview() {
-		camera.stopPreview();
 	}
 
 	/**

@@ -173,6 +173,7 @@ public class MakeQRCodeActivity extends BaseActivity {
 		// added a second time.
 		if(!dc.isFavor(content)){
 			dc.addFavor(title,content,format,new Date().getTime());
+			Toast.makeText(this, "已经添加到我的收藏", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(this, "该信息已收藏过！", Toast.LENGTH_SHORT).show();
 		}
@@ -183,7 +184,6 @@ public class MakeQRCodeActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			addToFavor(format, content);
-			Toast.makeText(MakeQRCodeActivity.this, "已经添加到我的收藏", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -74,6 +74,8 @@ public class SignLoadingActivity extends BaseActivity {
 				
 				Intent intent = new Intent(SignLoadingActivity.this, ScanningActivity.class);
 				
+				intent.putExtra("com.drarotro.android.qrscanner.SIGN_SCAN", true);
+				
 				startActivity(intent);
 				
 				finish();
