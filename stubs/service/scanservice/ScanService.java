@@ -1,3 +1,6 @@
+// Stand-in for the scan service (and the card service it works with): an HTTP server on 127.0.0.1
+// that the app reaches as its HTTP proxy. It answers from the JSON data file and from what it is
+// sent, and keeps the requests it is sent in memory.
 package scanservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,11 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the scan service (and the card service it works with): an HTTP server on 127.0.0.1
- * that the app reaches as its HTTP proxy. It answers from the JSON data file and from what it is
- * sent, and keeps what it is sent in memory.
- */
 public class ScanService implements HttpHandler {
 
 	private static final String SERVICE = "www.scanservice.example/qrcode";
@@ -38,11 +36,6 @@ public class ScanService implements HttpHandler {
 	private final File dir;
 	private final JSONObject data;
 	private final List<String> received = new ArrayList<String>();
-	/** Client id to {market id, client type}, from install logs. */
-	private final Map<String, String[]> installs = new HashMap<String, String[]>();
-	/** Client ids of access logs, in order. */
-	private final List<String> accesses = new ArrayList<String>();
-	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	/** "username\ncontent" to the time of that user's first sign-in to that meeting. */
 	private final Map<String, String> signs = new HashMap<String, String>();
 	/** Client id to the user name it last logged in with; a sign-in without a user name is theirs. */
@@ -96,26 +89,18 @@ public class ScanService implements HttpHandler {
 			received.add(method + " " + uri + " auth=" + auth + (body.isEmpty() ? "" : " " + body));
 		}
 		try {
-			answer(ex, method + " " + uri.getHost() + uri.getPath(), uri.getQuery(), auth, body);
+			answer(ex, method + " " + uri.getHost() + uri.getPath(), auth, body);
 		} catch (JSONException e) {
 			send(ex, 400, NONE, null);
 		}
 		ex.close();
 	}
 
-	private void answer(HttpExchange ex, String route, String query, String auth, String body)
+	private void answer(HttpExchange ex, String route, String auth, String body)
 			throws IOException, JSONException {
 		JSONObject release = data.getJSONObject("release");
-		if (route.equals("GET " + SERVICE + "/api/client/installlog")) {
-			Map<String, String> q = new HashMap<String, String>();
-			for (String pair : query.split("&")) {
-				int i = pair.indexOf('=');
-				q.put(pair.substring(0, i), pair.substring(i + 1));
-			}
-			installs.put(auth, new String[] { q.get("marketid"), q.get("clienttype") });
-			result(ex, true);
-		} else if (route.equals("GET " + SERVICE + "/api/client/accesslog")) {
-			accesses.add(auth);
+		if (route.equals("GET " + SERVICE + "/api/client/installlog")
+				|| route.equals("GET " + SERVICE + "/api/client/accesslog")) {
 			result(ex, true);
 		} else if (route.equals("GET " + SERVICE + "/api/client/version")) {
 			json(ex, new JSONObject().put("id", release.getInt("id"))
@@ -125,9 +110,7 @@ public class ScanService implements HttpHandler {
 		} else if (route.equals("GET " + SERVICE + "/download/" + release.getString("file"))) {
 			file(ex, release.getString("file"), "application/vnd.android.package-archive");
 		} else if (route.equals("POST " + SERVICE + "/api/client/feedback")) {
-			JSONObject f = new JSONObject(body);
-			boolean stored = f.optString("content").length() > 0 && feedback.add(f);
-			result(ex, stored);
+			result(ex, new JSONObject(body).optString("content").length() > 0);
 		} else if (route.equals("POST " + SERVICE + "/api/client/login")) {
 			JSONObject user = find("users", new JSONObject(body), "username", "password");
 			if (user != null) logins.put(auth, user.getString("username"));

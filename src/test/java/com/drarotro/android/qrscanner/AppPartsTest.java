@@ -82,8 +82,8 @@ public class AppPartsTest {
 		for (String table : new String[] { "history", "make_qrcode", "favor" }) {
 			old.execSQL("create table " + table
 					+ "(id integer primary key autoincrement,name varchar, content varchar, format integer, time integer)");
-			old.execSQL("insert into " + table + "(name,content,format,time) values('名称" + table + "','内容" + table
-					+ "',3,1000)");
+			old.execSQL("insert into " + table + "(name,content,format,time) values(?,?,3,1000)",
+					new Object[] { "名称" + table, "内容" + table });
 		}
 		old.setVersion(2);
 		old.close();

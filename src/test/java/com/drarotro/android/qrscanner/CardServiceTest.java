@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -142,8 +143,9 @@ public class CardServiceTest {
 		pi.applicationInfo.packageName = pi.packageName;
 		pi.applicationInfo.nonLocalizedLabel = "示例笔记";
 		shadowOf(app.getPackageManager()).installPackage(pi);
-		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pi.packageName,
-				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		BitmapDrawable layer = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888));
+		AdaptiveIconDrawable icon = new AdaptiveIconDrawable(layer, layer);
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pi.packageName, icon);
 		Activity apps = Robolectric.buildActivity(AppShareActivity.class).setup().get();
 		ListView list = apps.findViewById(R.id.app_list);
 		Wait.until(() -> list.getAdapter().getCount() > 0);
@@ -156,7 +158,7 @@ public class CardServiceTest {
 		assertTrue(service.received().get(0).matches("POST http://www.scanservice.example/qrcode/api/client/appshare .*com.example.notes.*"));
 		String url = "http://www.appshare.example/qrcode/mobile/appshare?id=1";
 		assertEquals(url + "|示例笔记|版本：1.2", text(detail, R.id.url, R.id.name, R.id.version));
-		assertEquals(8, image(detail, R.id.app_icon).getBitmap().getWidth());
+		assertEquals(icon.getIntrinsicWidth(), image(detail, R.id.app_icon).getBitmap().getWidth());
 		assertTrue(image(detail, R.id.qr_image).getBitmap().getWidth() > 0);
 		detail.findViewById(R.id.share_btn).performClick();
 		Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

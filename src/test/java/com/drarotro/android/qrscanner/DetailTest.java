@@ -249,7 +249,7 @@ public class DetailTest {
 	/** J11, J28: a share page opens with the access type; back and forward; the action opens the link. */
 	@Test
 	public void websiteOpensWebActivity() {
-		String url = "http://www.qrshare.example/qrcode/mobile/appshare?id=3";
+		String url = "http://www.appshare.example/qrcode/mobile/appshare?id=3";
 		WebsiteActivity a = build(WebsiteActivity.class, url, 4, 1).get();
 		assertEquals(url, text(a, R.id.url));
 		click(a, R.id.url);
@@ -267,7 +267,7 @@ public class DetailTest {
 		assertEquals(1, web.getGoForwardInvocations());
 		assertEquals("访问链接", action(a).getText());
 		action(a).performClick();
-		assertEquals(url, open(WebActivity.class, next()).getIntent().getStringExtra(WebActivity.URL));
+		assertEquals(url + "&accesstype=erweimaguanjia", open(WebActivity.class, next()).getIntent().getStringExtra(WebActivity.URL));
 	}
 
 	/** J12: the phone screen calls the number. */
@@ -305,16 +305,22 @@ public class DetailTest {
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wm.setWifiEnabled(true);
 		shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK]", -50, 2412)));
+		Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo other = ShadowWifiInfo.newInstance();
+		shadowOf(other).setSSID("\"HomeNet-5G\"");
+		shadowOf(wm).setConnectionInfo(other);
+		app.sendStickyBroadcast(changed);
 		ActivityController<WifiActivity> c = build(WifiActivity.class, WIFI, 8, 1);
 		WifiActivity a = c.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, vis(a, R.id.action));
 		click(a, R.id.action);
 		assertEquals("连接成功！", ShadowToast.getTextOfLatestToast());
 		WifiConfiguration added = wm.getConfiguredNetworks().get(0);
 		assertEquals("\"HomeNet\"", added.SSID);
 		assertEquals("\"secret\"", added.preSharedKey);
-		Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
 		for (String ssid : Arrays.asList("Other", "HomeNet")) {
 			WifiInfo info = ShadowWifiInfo.newInstance();
 			shadowOf(info).setSSID("\"" + ssid + "\"");

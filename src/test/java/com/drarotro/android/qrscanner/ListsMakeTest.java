@@ -112,7 +112,7 @@ public class ListsMakeTest {
 		assertEquals("扫描的文本", text(editor, R.id.title));
 		((EditText) editor.findViewById(R.id.title)).setText("  ");
 		click(editor, R.id.savebtn);
-		assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u6807\u9898\u4e0d\u80fd\u4e3a\u7a7a\uff01", ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
 		assertTrue(db.getAllFavor().isEmpty());
 		((EditText) editor.findViewById(R.id.title)).setText("我的文本");
@@ -140,11 +140,12 @@ public class ListsMakeTest {
 		db.addMakeFavor("网址", "http://www.site.example", 4, 3000);
 		db.addFavor("会员", "http://ent.cardhost.example/ent/card/member.html?sk=a1b2c3d4", 4, 2000);
 		db.addMakeFavor("文本", "你好", 3, 1000);
+		db.addFavor("实验记事本", "market://details?id=com.example.notes", 7, 500);
 		favor = open(FavorActivity.class, null);
 		assertFalse(shown(favor, R.id.empty_hints_layout));
-		Class<?>[] screens = { CardActivity.class, WebsiteActivity.class, CardActivity.class, TextActivity.class };
+		Class<?>[] screens = { CardActivity.class, WebsiteActivity.class, CardActivity.class, TextActivity.class, ApkActivity.class };
 		List<Favor> favors = db.getAllFavor();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 5; i++) {
 			assertEquals(favors.get(i).name, text(row(favor, R.id.favor_list, i), R.id.name));
 			Intent open = clickRow(favor, R.id.favor_list, i);
 			assertOpens(open, screens[i], 3, favors.get(i).content);
@@ -152,12 +153,15 @@ public class ListsMakeTest {
 			assertEquals(i == 2, open.getBooleanExtra(BundleKey.ZHICLOUD_URL, false));
 		}
 		assertEquals("王五", text(open(CardActivity.class, clickRow(favor, R.id.favor_list, 0)), R.id.name));
+		click(open(ApkActivity.class, clickRow(favor, R.id.favor_list, 4)), R.id.share_btn);
+		Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("我正在使用二维码管家扫描#实验记事本#"));
 		assertFalse(row(favor, R.id.favor_list, 1).findViewById(R.id.del).isClickable());
 		click(favor, R.id.redact);
 		assertTrue(shown(favor, R.id.clear_layout));
 		row(favor, R.id.favor_list, 1).findViewById(R.id.del).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, db.getAllFavor().size());
+		assertEquals(4, db.getAllFavor().size());
 		assertEquals("王五", text(row(favor, R.id.favor_list, 0), R.id.name));
 		click(favor, R.id.clear_all);
 		assertTrue(db.getAllFavor().isEmpty());
@@ -282,14 +286,15 @@ public class ListsMakeTest {
 	@Test
 	public void madeCodeScreenRecordsAndFavoursOnce() {
 		MakeQRCodeActivity code = open(MakeQRCodeActivity.class,
-				new Intent().putExtra(MakeQRCodeActivity.FORMAT, 6).putExtra(MakeQRCodeActivity.CONTENT, "TEL:138"));
+				new Intent().putExtra(MakeQRCodeActivity.FORMAT, 5).putExtra(MakeQRCodeActivity.CONTENT, "geo:31.2304,121.4737"));
 		assertTrue(((ImageView) code.findViewById(R.id.code)).getDrawable() instanceof BitmapDrawable);
 		History made = db.getAllMakeQRCode().get(0);
-		assertEquals("电话：138|TEL:138|6", made.name + "|" + made.content + "|" + made.format);
+		assertEquals("geo:31.2304,121.4737|geo:31.2304,121.4737|5", made.name + "|" + made.content + "|" + made.format);
 		click(code, R.id.favor);
 		assertEquals("已经添加到我的收藏", ShadowToast.getTextOfLatestToast());
 		click(code, R.id.favor);
 		assertEquals("该信息已收藏过！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, db.getAllFavor().size());
+		assertEquals("坐标：31.2304,121.4737", db.getAllFavor().get(0).name);
 	}
 }

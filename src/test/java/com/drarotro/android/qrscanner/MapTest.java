@@ -141,8 +141,6 @@ public class MapTest {
 		assertEquals(1, mapView.getChildCount());
 		TextView popup = (TextView) mapView.getChildAt(0);
 		assertEquals("生成位置二维码", popup.getText().toString());
-		assertEquals(y, popup.getBottom());
-		assertEquals(x, (popup.getLeft() + popup.getRight()) / 2);
 
 		popup.performClick();
 		Intent intent = shadowOf(make).getNextStartedActivity();

@@ -94,10 +94,11 @@ public class ScanTest {
 		assertEquals("[]", history());
 	}
 
-	/** J3: leaving the scanner before its preview surface exists does not crash. */
+	/** J3: leaving the scanner before its preview surface exists does not crash and leaves no surface callback. */
 	@Test
 	public void leaveBeforeTheSurfaceExists() {
-		Robolectric.buildActivity(ScanningActivity.class).setup().pause().stop().destroy();
+		ScanningActivity a = Robolectric.buildActivity(ScanningActivity.class).setup().pause().stop().destroy().get();
+		assertTrue(shadowOf((SurfaceView) a.findViewById(R.id.preview_view)).getFakeSurfaceHolder().getCallbacks().isEmpty());
 	}
 
 	/** J4: the light button switches the torch; sound and shake are stored, and when off a scan is silent. */

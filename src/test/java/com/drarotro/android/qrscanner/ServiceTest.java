@@ -120,17 +120,17 @@ public class ServiceTest {
 		settings().findViewById(R.id.feedback).performClick();
 		Activity screen = open();
 		screen.findViewById(R.id.submit).performClick();
-		assertEquals("请输入您的意见或建议", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u8bf7\u8f93\u5165\u60a8\u7684\u610f\u89c1\u6216\u5efa\u8bae", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 		((EditText) screen.findViewById(R.id.usermail)).setText("a@mail.example");
 		((EditText) screen.findViewById(R.id.content)).setText("扫描很快");
 		service.stop();
 		screen.findViewById(R.id.submit).performClick();
-		Wait.until(() -> "发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "\u53d1\u9001\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		service = start(new File("stubs/service/scanservice.json"));
 		screen.findViewById(R.id.submit).performClick();
-		Wait.until(() -> "感谢您的宝贵意见".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> "\u611f\u8c22\u60a8\u7684\u5b9d\u8d35\u610f\u89c1".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(screen.isFinishing());
 		assertEquals(Arrays.asList("POST " + API + "feedback auth=u1 {\"useremail\":\"a@mail.example\",\"content\":\"扫描很快\"}"),
 				service.received());

@@ -136,6 +136,7 @@ public class FavorActivity extends BaseActivity{
 				case 7:
 					intent.setClass(FavorActivity.this, ApkActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
+					intent.putExtra("com.drarotro.android.qrscanner.TITLE", items.get(position).name);
 					intent.putExtra("com.drarotro.android.qrscanner.FROM", 3);
 					startActivity(intent);
 					break;

@@ -155,7 +155,7 @@ public class MakeQRCodeActivity extends BaseActivity {
 			break;
 		case 5:
 			SiteInfo siteInfo = new SiteInfo(content);
-			title = "坐标："+siteInfo.lat+siteInfo.lon;
+			title = "坐标："+siteInfo.lat+","+siteInfo.lon;
 			break;
 		case 6:
 			PhoneInfo phoneInfo = new PhoneInfo(content);

@@ -72,7 +72,7 @@ public class WebsiteActivity extends BaseActivity {
 				String url = websiteInfo.webUrl;
 				// Share pages get an extra access type parameter
 				if (url
-						.startsWith("http://www.qrshare.example/qrcode/mobile/appshare")) {
+						.startsWith("http://www.appshare.example/qrcode/mobile/appshare")) {
 					Uri t_url = Uri.parse(url);
 					String query = t_url.getQuery();
 					// The separator depends on whether a query already exists: "...appshare" gains

@@ -130,7 +130,7 @@ public class ScanActionButton extends ActionButton {
 		String url = websiteInfo.webUrl;
 		// The source parameter is joined with ? when the URL has no query and with & otherwise.
 		// For example, a URL ending in ?id=1 gets &accesstype=erweimaguanjia appended.
-		if(url.startsWith("http://www.qrapp.example/qrcode/mobile/appshare")){
+		if(url.startsWith("http://www.appshare.example/qrcode/mobile/appshare")){
 			//名片链接附加访问来源参数
 			Uri t_url = Uri.parse(url);
 			String query = t_url.getQuery();

@@ -140,7 +140,7 @@ public class WifiActionButton extends ActionButton{
                               Intent intent) {
              String action = intent.getAction();
              NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)
+             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action) && !isInitialStickyBroadcast()
             		 && info != null && info.isConnected()){
             	 WifiManager wm = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
             	 // Android wraps the SSID in quotes.
