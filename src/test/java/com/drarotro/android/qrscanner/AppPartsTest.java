@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPartsTest {
@@ -57,11 +58,16 @@ public class AppPartsTest {
 		return shadowOf(app).getBroadcastIntents();
 	}
 
-	/** J35: the manifest's PackageReceiver turns this app's package events into shortcut broadcasts. */
+	/** J35: the manifest's PackageReceiver turns this app's package events into shortcut broadcasts; removal takes an existing shortcut. */
 	@Test
 	public void packageEventsAddOrRemoveShortcut() throws Exception {
 		for (String action : new String[] { Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED,
 				Intent.ACTION_PACKAGE_CHANGED, Intent.ACTION_PACKAGE_REMOVED }) {
+			if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+				RoboCursor shortcut = new RoboCursor();
+				shortcut.setResults(new Object[][] { { app.getString(R.string.app_name) } });
+				shadowOf(app.getContentResolver()).setCursor(shortcut);
+			}
 			List<Intent> sent = receive(action, "com.drarotro.android.qrscanner");
 			assertEquals(1, sent.size());
 			Intent shortcut = sent.get(0);

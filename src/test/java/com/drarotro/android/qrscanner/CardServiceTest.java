@@ -133,7 +133,7 @@ public class CardServiceTest {
 		assertTrue(back.getBooleanExtra(K + "SIGN_SCAN", false));
 	}
 
-	/** J34: an installed app is shared through the service; the detail screen shows the URL and its QR code, shares and opens it. */
+	/** J34: the apps are listed from the main thread; an installed app is shared through the service; the detail screen shows the URL and its QR code, shares and opens it. */
 	@Test
 	public void appShare() throws Exception {
 		PackageInfo pi = new PackageInfo();
@@ -146,8 +146,13 @@ public class CardServiceTest {
 		BitmapDrawable layer = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888));
 		AdaptiveIconDrawable icon = new AdaptiveIconDrawable(layer, layer);
 		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pi.packageName, icon);
+		Wait.HeldIcon held = new Wait.HeldIcon();
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(app.getPackageName(), held);
 		Activity apps = Robolectric.buildActivity(AppShareActivity.class).setup().get();
 		ListView list = apps.findViewById(R.id.app_list);
+		held.release.countDown();
+		Wait.posted();
+		assertEquals(0, list.getAdapter().getCount());
 		Wait.until(() -> list.getAdapter().getCount() > 0);
 		int pos = 0;
 		while (!((AppInfo) list.getAdapter().getItem(pos)).packageName.equals(pi.packageName)) {

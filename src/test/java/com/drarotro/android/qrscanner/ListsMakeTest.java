@@ -241,7 +241,7 @@ public class ListsMakeTest {
 		}
 	}
 
-	/** J24, J25: Wi-Fi picked from scanned and configured networks; installed non-system apps listed. */
+	/** J24, J25: Wi-Fi picked from scanned and configured networks; installed non-system apps listed from the main thread. */
 	@Test
 	public void makeWifiAndAppPickFromLists() throws Exception {
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -269,9 +269,14 @@ public class ListsMakeTest {
 			pi.applicationInfo.flags = flags;
 			shadowOf(app.getPackageManager()).installPackage(pi);
 		}
+		Wait.HeldIcon icon = new Wait.HeldIcon();
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon("org.sample.notes", icon);
 		MakeQRApkActivity apps = open(MakeQRApkActivity.class, null);
-		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		ListView list = (ListView) apps.findViewById(R.id.app_list);
+		icon.release.countDown();
+		Wait.posted();
+		assertEquals(0, list.getAdapter().getCount());
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, list.getAdapter().getCount());
 		int at = ((AppInfo) list.getAdapter().getItem(0)).packageName.equals(app.getPackageName()) ? 1 : 0;
 		assertEquals("便签", text(row(apps, R.id.app_list, at), R.id.name));

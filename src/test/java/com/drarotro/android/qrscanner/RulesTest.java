@@ -63,7 +63,7 @@ public class RulesTest {
 		assertEquals("王五|137|010-4|研发", n.userName + "|" + n.mobile + "|" + n.telphone + "|" + n.div);
 	}
 
-	/** J6: a vCard fills the card fields; without FN the family and given names make the name. */
+	/** J6: a vCard fills the card fields; without FN the family and given names make the name; missing address parts are left out. */
 	@Test
 	public void userInfoVCard() throws Exception {
 		UserInfo u = new UserInfo(new VCardEngine().parse(VCARD));
@@ -73,6 +73,8 @@ public class RulesTest {
 		assertEquals("钱七", u.userName);
 		assertNull(u.mobile);
 		assertEquals("", u.address);
+		u = new UserInfo(new VCardEngine().parse("BEGIN:VCARD\r\nVERSION:3.0\r\nN:钱;七;;;\r\nADR:;;大街2号;海淀\r\nEND:VCARD"));
+		assertEquals("海淀大街2号", u.address);
 	}
 
 	/** J13, J15, J12, J24, J26: Wi-Fi, place and phone texts parse and round trip. */

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +69,7 @@ public class ServiceTest {
 		service.stop();
 	}
 
-	/** J1: UUID and install log on the first start only, access log and main screen on each, shortcut once. */
+	/** J1: UUID and install log on the first start only, access log and main screen on each, shortcut once; a splash recreated in the delay opens it once. */
 	@Test
 	public void startLogsAndOpensMain() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -94,6 +95,10 @@ public class ServiceTest {
 			shortcuts += i.getAction().equals("com.android.launcher.action.INSTALL_SHORTCUT") ? 1 : 0;
 		}
 		assertEquals(1, shortcuts);
+		Robolectric.buildActivity(SpalshActivity.class, launch).setup().recreate();
+		started();
+		Thread.sleep(500);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** J29, J32: about shows the asset's text; share saves the QR image and offers it in a chooser. */
@@ -151,9 +156,12 @@ public class ServiceTest {
 		assertArrayEquals(Files.readAllBytes(APK.toPath()), Files.readAllBytes(apk.toPath()));
 	}
 
-	/** J31: up to date and no answer toast; cancelling a forced update finishes every open screen. */
+	/** J31: up to date and no answer toast; cancelling a forced update finishes every open screen and no destroyed one. */
 	@Test
 	public void versionCheckOutcomes() throws Exception {
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity gone = turned.get();
+		turned.recreate();
 		Activity settings = settings();
 		service.stop();
 		service = release(10001);
@@ -168,6 +176,8 @@ public class ServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 		assertTrue(settings.isFinishing());
+		assertTrue(turned.get().isFinishing());
+		assertFalse(gone.isFinishing());
 	}
 
 	/** Library: a non-2xx answer still reaches parseData, no answer gives it null; handleResult runs for both. */

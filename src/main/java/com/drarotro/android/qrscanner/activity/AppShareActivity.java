@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarotro.android.control.AsyncNetTaskRunner;
 import com.drarotro.android.control.BasicNetHandlerTask;
@@ -46,8 +47,8 @@ public class AppShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acti_mark_qr_apk);
 
-        // Called before the adapter exists. The background thread only fills items; the adapter is
-        // refreshed later by the handler.
+        // Called before the adapter exists. The background thread only loads the apps; the handler
+        // puts them in items and refreshes the adapter on the main thread.
         loadAppInfoList();
 
         appList = (ListView) findViewById(R.id.app_list);
@@ -130,6 +131,8 @@ public class AppShareActivity extends BaseActivity {
                 byte[] appIconByte = FormatUtil.bitmapToByteArray(bitmap, Bitmap.CompressFormat.PNG);
                 intent.putExtra("com.drarotro.android.qrscanner.APP_ICON", appIconByte);
                 startActivity(intent);
+            } else {
+                Toast.makeText(AppShareActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -148,6 +151,9 @@ public class AppShareActivity extends BaseActivity {
             dialog.dismiss();
             switch (msg.what) {
                 case GET_APPINFO_FINISH:
+                    // Cleared first so a repeated load does not duplicate entries.
+                    items.clear();
+                    items.addAll((List<AppInfo>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -164,12 +170,9 @@ public class AppShareActivity extends BaseActivity {
             @Override
             public void run() {
                 List<AppInfo> list = AppUtil.getInstalledApps(AppShareActivity.this);
-                // Cleared first so a repeated load does not duplicate entries.
-                items.clear();
-                items.addAll(list);
-                // Posted to the handler, which was created on the main thread, so
-                // notifyDataSetChanged runs there.
-                Message.obtain(h, GET_APPINFO_FINISH).sendToTarget();
+                // Posted to the handler, which was created on the main thread, so items and
+                // notifyDataSetChanged change there.
+                Message.obtain(h, GET_APPINFO_FINISH, list).sendToTarget();
             }
         };
         t.start();

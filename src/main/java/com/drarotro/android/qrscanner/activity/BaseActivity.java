@@ -11,7 +11,7 @@ import com.drarotro.android.qrscanner.control.Finishable;
 
 /**
  * Every screen adds itself to the application's finish list on create and removes itself in
- * finish. exit simply calls finish.
+ * finish or on destroy. exit simply calls finish.
  */
 public class BaseActivity extends Activity implements Finishable {
 	protected MainApplication app;
@@ -30,6 +30,12 @@ public class BaseActivity extends Activity implements Finishable {
 		// exactly this screen.
 		app.removeFromFinishList(this);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		app.removeFromFinishList(this);
+		super.onDestroy();
 	}
 	
 	@Override

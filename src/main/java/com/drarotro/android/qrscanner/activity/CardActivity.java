@@ -195,14 +195,15 @@ public class CardActivity extends BaseActivity {
 		case 2:
 			// 如果为VCard，初始化VcardLib为Vcard对象，用于解析vcard格式名片
 			VCardEngine vcardEngine = new VCardEngine();
-			// On a parse failure userInfo stays null, no fields are filled, and every click
-			// handler below does nothing.
+			// On a parse failure userInfo stays null, no fields are filled, every click
+			// handler below does nothing, and the format error is shown.
 			try {
 				vcard = vcardEngine.parse(content);
 				userInfo = new UserInfo(vcard);
 				updateView();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "格式错误！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 1:

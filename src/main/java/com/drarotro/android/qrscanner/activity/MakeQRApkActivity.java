@@ -100,11 +100,8 @@ public class MakeQRApkActivity extends BaseActivity{
 			@Override
 			public void run() {
 				List<AppInfo> list = AppUtil.getInstalledApps(MakeQRApkActivity.this);
-				// items is filled on the worker thread, but the list is told only through h on the
-				// main thread.
-				items.clear();
-				items.addAll(list);
-				Message.obtain(h, GET_APPINFO_FINISH).sendToTarget();
+				// items is filled and the list told only through h on the main thread.
+				Message.obtain(h, GET_APPINFO_FINISH, list).sendToTarget();
 			}
 		};
 		t.start();
@@ -116,6 +113,8 @@ public class MakeQRApkActivity extends BaseActivity{
 			dialog.dismiss();
 			switch (msg.what) {
 			case GET_APPINFO_FINISH:
+				items.clear();
+				items.addAll((List<AppInfo>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			}

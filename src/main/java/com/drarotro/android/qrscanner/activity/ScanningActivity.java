@@ -36,8 +36,8 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 import net.sourceforge.cardme.engine.VCardEngine;
@@ -392,6 +392,12 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 	}
 	
 	@Override
+	protected void onDestroy() {
+		((MainApplication)getApplication()).removeFromFinishList(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void exit() {
 		finish();
 	}
@@ -408,8 +414,10 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 			
 			try {
 				//通过URI读取bitmap
-				bm=BitmapFactory.decodeStream(cr.openInputStream(imageUri));
-			} catch (FileNotFoundException e1) {
+				InputStream in=cr.openInputStream(imageUri);
+				bm=BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			

@@ -23,6 +23,8 @@ public class SpalshActivity extends BaseActivity {
 
 	private SharedPreferences sp;
 
+	private Timer timer;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +59,7 @@ public class SpalshActivity extends BaseActivity {
 
 		sendAccessLog(uuid);
 
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		TimerTask task = new TimerTask() {
 
@@ -73,6 +75,13 @@ public class SpalshActivity extends BaseActivity {
 		};
 
 		timer.schedule(task, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left or recreated before the delay starts no main screen.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	private void sendInstallLog(String uuid) {

@@ -11,8 +11,8 @@ public class MyLocation {
 	public MyLocation(Location loc){
 		if(loc != null){
 			// Degrees times 1,000,000, rounded to int; for example, 12.5 becomes 12500000.
-			lat = Math.round((float)(loc.getLatitude() * LOC_DEX));
-			lon = Math.round((float)(loc.getLongitude() * LOC_DEX));
+			lat = (int) Math.round(loc.getLatitude() * LOC_DEX);
+			lon = (int) Math.round(loc.getLongitude() * LOC_DEX);
 		}
 	}
 	

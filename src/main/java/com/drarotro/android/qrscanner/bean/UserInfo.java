@@ -214,8 +214,13 @@ public class UserInfo {
 			String region = af.getRegion();
 			String locality = af.getLocality();
 			String street = af.getStreetAddress();
-			// Parts are joined without separators, so a missing part shows as the text "null".
-			this.address = country + region + locality + street;
+			// Parts are joined without separators; a missing part is left out.
+			this.address = "";
+			for (String part : new String[] { country, region, locality, street }) {
+				if (part != null) {
+					this.address += part;
+				}
+			}
 		}
 		
 		// A null address, or one that is exactly "null", becomes empty.

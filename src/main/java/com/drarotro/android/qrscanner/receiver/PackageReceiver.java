@@ -22,7 +22,7 @@ public class PackageReceiver extends BroadcastReceiver{
 				}
 			} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				Log.d("PackageReceiver onReceive", "PACKAGE_REMOVED");
-				if (!ShortcutUtil.hasShortcut(context)) {
+				if (ShortcutUtil.hasShortcut(context)) {
 					ShortcutUtil.delShortcut(context);
 				}
 			} else if (action.equals(Intent.ACTION_PACKAGE_REPLACED)) {

@@ -52,11 +52,10 @@ public class FavorViewMenuBar extends QRDetailViewMenuBar {
 		v.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		favorBtn = (TextView) v.findViewById(R.id.favor_btn);
-		// The click listener is attached only when the content is not a favorite at build time.
-		// Otherwise the button just shows the favorited state.
-		if(!db.isFavor(mContent)){
-			favorBtn.setOnClickListener(new OnFavorClick());			
-		}else {
+		// The click listener is attached whatever the state, since resume may show the button
+		// unfavorited later. A favorite at build time shows the favorited state.
+		favorBtn.setOnClickListener(new OnFavorClick());
+		if(db.isFavor(mContent)){
 			favorBtn.setText("已收藏");
 			favorBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favor, 0, 0);
 		}
