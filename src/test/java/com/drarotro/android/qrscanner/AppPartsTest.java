@@ -58,7 +58,7 @@ public class AppPartsTest {
 		return shadowOf(app).getBroadcastIntents();
 	}
 
-	/** J35: the manifest's PackageReceiver turns this app's package events into shortcut broadcasts; removal takes an existing shortcut. */
+	/** The manifest's PackageReceiver turns this app's package events into shortcut broadcasts; removal takes an existing shortcut. */
 	@Test
 	public void packageEventsAddOrRemoveShortcut() throws Exception {
 		for (String action : new String[] { Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED,
@@ -79,7 +79,7 @@ public class AppPartsTest {
 		assertTrue(receive(Intent.ACTION_PACKAGE_ADDED, "org.sample.other").isEmpty());
 	}
 
-	/** J36: a version-2 database of plain rows is encoded on upgrade to version 3 and reads back. */
+	/** A version-2 database of plain rows is encoded on upgrade to version 3 and reads back. */
 	@Test
 	public void olderDatabaseIsEncodedOnUpgrade() {
 		File file = app.getDatabasePath("scanner_cache");
@@ -101,7 +101,7 @@ public class AppPartsTest {
 				h.name + h.content + " " + m.name + m.content + " " + f.name + f.content + f.type);
 	}
 
-	/** J37: a CommonActivity's handler is registered while it lives; message 8945665 finishes it. */
+	/** A CommonActivity's handler is registered while it lives; message 8945665 finishes it. */
 	@Test
 	public void commonActivityHandlerRegisteredAndFinishes() throws Exception {
 		Field field = CommonApplication.class.getDeclaredField("handlerMap");

@@ -63,7 +63,7 @@ public class CardServiceTest {
 		service.stop();
 	}
 
-	/** J7: a card-host URL in the history opens the card fetched by its sk, with its photo; an unknown sk fails. */
+	/** A card-host URL in the history opens the card fetched by its sk, with its photo; an unknown sk fails. */
 	@Test
 	public void cardFromUrl() throws Exception {
 		Activity card = openFromHistory("http://ent.cardhost.example/ent/card/member.html?sk=a1b2c3d4", 4);
@@ -76,7 +76,7 @@ public class CardServiceTest {
 		assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J8: a card with name, mobile and company gets its empty rows and photo from the card service; service down shows the default photo. */
+	/** A card with name, mobile and company gets its empty rows and photo from the card service; service down shows the default photo. */
 	@Test
 	public void cardExtraInfo() throws Exception {
 		String code = "CARD:N:赵六;M:13700000004;TIL:店长;COR:样例贸易有限公司;;";
@@ -93,7 +93,7 @@ public class CardServiceTest {
 		assertEquals(View.GONE, down.findViewById(R.id.email_layout).getVisibility());
 	}
 
-	/** J33: login from the settings, scan in sign mode, signed / already signed / failed, and a bad reply back to scanning. */
+	/** Login from the settings, scan in sign mode, signed / already signed / failed, and a bad reply back to scanning. */
 	@Test
 	public void meetingSignIn() throws Exception {
 		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class CardServiceTest {
 		assertTrue(back.getBooleanExtra(K + "SIGN_SCAN", false));
 	}
 
-	/** J34: the apps are listed from the main thread; an installed app is shared through the service; the detail screen shows the URL and its QR code, shares and opens it. */
+	/** The apps are listed from the main thread; an installed app is shared through the service; the detail screen shows the URL and its QR code, shares and opens it. */
 	@Test
 	public void appShare() throws Exception {
 		PackageInfo pi = new PackageInfo();

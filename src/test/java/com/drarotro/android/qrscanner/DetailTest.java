@@ -113,7 +113,7 @@ public class DetailTest {
 		return (TextView) ((ViewGroup) a.findViewById(R.id.actionLayout)).getChildAt(0);
 	}
 
-	/** J6, J28: a CARD: card shows its rows, calls, mails, adds the contact and opens its weizhan. */
+	/** A CARD: card shows its rows, calls, mails, adds the contact and opens its weizhan. */
 	@Test
 	public void cardShowsFieldsAndActs() {
 		CardActivity a = build(CardActivity.class, "CARD:N:张三;M:13800000001;EM:zs@mail.example;TIL:经理;URL:www.zs.example;;", 1, 1).get();
@@ -143,7 +143,7 @@ public class DetailTest {
 		assertEquals("http://www.zs.example", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
-	/** J6: MECARD: (first TEL is the mobile) and numbered CARD: cards. */
+	/** MECARD: (first TEL is the mobile) and numbered CARD: cards. */
 	@Test
 	public void cardReadsMecardAndNumberedCard() {
 		CardActivity a = build(CardActivity.class, "MECARD:N:李四;TEL:13900000002;TEL:01012345678;;", 1, 1).get();
@@ -159,7 +159,7 @@ public class DetailTest {
 		assertEquals(View.GONE, vis(a, R.id.layout_3));
 	}
 
-	/** J6: a vCard card is added to contacts; its weibo opens WebActivity. */
+	/** A vCard card is added to contacts; its weibo opens WebActivity. */
 	@Test
 	public void vcardAddsContactAndOpensWeibo() throws Exception {
 		ScanService service = new ScanService(new File("stubs/service/scanservice.json"));
@@ -182,7 +182,7 @@ public class DetailTest {
 		}
 	}
 
-	/** J10, J16: scanned text: label only, copy, favourite, share as text. */
+	/** Scanned text: label only, copy, favourite, share as text. */
 	@Test
 	public void textCopiesFavoursAndSharesText() {
 		TextActivity a = build(TextActivity.class, "你好，世界", 3, 1).get();
@@ -204,7 +204,7 @@ public class DetailTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("你好，世界"));
 	}
 
-	/** J16: made code: image, share with image, save under a name, gallery. */
+	/** Made code: image, share with image, save under a name, gallery. */
 	@Test
 	public void madeCodeSharesImageAndSavesToGallery() {
 		TextActivity a = build(TextActivity.class, "你好，世界", 3, 2).get();
@@ -236,7 +236,7 @@ public class DetailTest {
 		assertTrue(((ImageView) gallery.getAdapter().getView(0, null, gallery)).getDrawable() != null);
 	}
 
-	/** J16: FROM 3: popup image, no favourite. */
+	/** FROM 3: popup image, no favourite. */
 	@Test
 	public void listCodePopsUpImageWithoutFavourite() {
 		TextActivity a = build(TextActivity.class, "你好，世界", 3, 3).get();
@@ -246,7 +246,7 @@ public class DetailTest {
 		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 	}
 
-	/** J11, J28: a share page opens with the access type; back and forward; the action opens the link. */
+	/** A share page opens with the access type; back and forward; the action opens the link. */
 	@Test
 	public void websiteOpensWebActivity() {
 		String url = "http://www.appshare.example/qrcode/mobile/appshare?id=3";
@@ -270,7 +270,7 @@ public class DetailTest {
 		assertEquals(url + "&accesstype=erweimaguanjia", open(WebActivity.class, next()).getIntent().getStringExtra(WebActivity.URL));
 	}
 
-	/** J12: the phone screen calls the number. */
+	/** The phone screen calls the number. */
 	@Test
 	public void phoneCalls() {
 		PhoneActivity a = build(PhoneActivity.class, "tel:10086", 6, 1).get();
@@ -280,7 +280,7 @@ public class DetailTest {
 		started(Intent.ACTION_CALL, "tel:10086");
 	}
 
-	/** J14: the app screen opens the market, or toasts without one. */
+	/** The app screen opens the market, or toasts without one. */
 	@Test
 	public void apkOpensMarketOrToasts() {
 		String market = "market://details?id=com.example.notes";
@@ -299,7 +299,7 @@ public class DetailTest {
 		started(Intent.ACTION_VIEW, market);
 	}
 
-	/** J15: connect adds the network; while started, broadcasts tell the outcome. */
+	/** Connect adds the network; while started, broadcasts tell the outcome. */
 	@Test
 	public void wifiConnectsAndReportsOutcome() {
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -334,7 +334,7 @@ public class DetailTest {
 		assertFalse(shadowOf(app).hasReceiverForIntent(changed));
 	}
 
-	/** J15: hints for Wi-Fi off and the network not around. */
+	/** Hints for Wi-Fi off and the network not around. */
 	@Test
 	public void wifiHints() {
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

@@ -85,7 +85,7 @@ public class ListsMakeTest {
 		assertEquals(content, i.getStringExtra(BundleKey.CONTENT));
 	}
 
-	/** J2: the main screen reaches scanning and every feature screen. */
+	/** The main screen reaches scanning and every feature screen. */
 	@Test
 	public void mainScreenReachesEveryScreen() {
 		MainActivity main = open(MainActivity.class, null);
@@ -101,7 +101,7 @@ public class ListsMakeTest {
 		}
 	}
 
-	/** J17: a detail screen's favourite opens the title editor: empty title refused, stored by FROM. */
+	/** A detail screen's favourite opens the title editor: empty title refused, stored by FROM. */
 	@Test
 	public void favourTitleEditStoresScanAndMakeFavourites() {
 		Intent scan = new Intent(app, TextActivity.class).putExtra(BundleKey.CONTENT, "扫描的文本")
@@ -131,7 +131,7 @@ public class ListsMakeTest {
 		}
 	}
 
-	/** J18: favourites: empty hint, rows open their screen by format, delete in edit mode, clear all. */
+	/** Favourites: empty hint, rows open their screen by format, delete in edit mode, clear all. */
 	@Test
 	public void favouritesOpenDeleteAndClear() {
 		FavorActivity favor = open(FavorActivity.class, null);
@@ -168,7 +168,7 @@ public class ListsMakeTest {
 		assertTrue(shown(favor, R.id.empty_hints_layout) && !shown(favor, R.id.clear_layout));
 	}
 
-	/** J19: history tabs list their own rows newest first, open them, delete in edit mode, clear both stores. */
+	/** History tabs list their own rows newest first, open them, delete in edit mode, clear both stores. */
 	@Test
 	public void historyTabsOpenDeleteAndClear() {
 		assertTrue(shown(open(HistoryListActivity.class, null), R.id.empty_hints_layout));
@@ -201,7 +201,7 @@ public class ListsMakeTest {
 		assertTrue(shown(h, R.id.empty_hints_layout));
 	}
 
-	/** J20..J24: make forms refuse empty input, then open their detail screen (FROM 2) and record the code. */
+	/** Make forms refuse empty input, then open their detail screen (FROM 2) and record the code. */
 	@Test
 	public void makeFormsRefuseEmptyAndOpenDetail() {
 		Object[][] cases = {
@@ -241,7 +241,7 @@ public class ListsMakeTest {
 		}
 	}
 
-	/** J24, J25: Wi-Fi picked from scanned and configured networks; installed non-system apps listed from the main thread. */
+	/** Wi-Fi picked from scanned and configured networks; installed non-system apps listed from the main thread. */
 	@Test
 	public void makeWifiAndAppPickFromLists() throws Exception {
 		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -287,7 +287,7 @@ public class ListsMakeTest {
 		assertEquals("market://details?id=org.sample.notes", text(open(ApkActivity.class, detail), R.id.apk_url));
 	}
 
-	/** J27: the made-code screen shows the code, records it and stores the favourite only once. */
+	/** The made-code screen shows the code, records it and stores the favourite only once. */
 	@Test
 	public void madeCodeScreenRecordsAndFavoursOnce() {
 		MakeQRCodeActivity code = open(MakeQRCodeActivity.class,

@@ -88,7 +88,7 @@ public class MapTest {
 		Places.lookup = null;
 	}
 
-	/** J9: the card address is geocoded, then opens the map with the marker and the address bubble; unfound stays plain. */
+	/** The card address is geocoded, then opens the map with the marker and the address bubble; unfound stays plain. */
 	@Test
 	public void cardAddressOpensMap() throws Exception {
 		CardActivity card = card();
@@ -122,7 +122,7 @@ public class MapTest {
 		assertNull(shadowOf(card).getNextStartedActivity());
 	}
 
-	/** J26 and J13: first fix shows the address, a tap makes the place code; the place screen opens the map. */
+	/** First fix shows the address, a tap makes the place code; the place screen opens the map. */
 	@Test
 	public void placeCodeFromMap() throws Exception {
 		MakeQRSiteActivity make = makeSite();

@@ -28,7 +28,7 @@ public class RulesTest {
 			+ "TEL;TYPE=CELL:13700000004\r\nTEL;TYPE=FAX:010-5\r\nEMAIL;TYPE=INTERNET:z@l.example\r\n"
 			+ "ORG:样例贸易有限公司\r\nTITLE:经理\r\nADR;TYPE=WORK:;;大街1号;海淀;北京;100000;中国\r\nEND:VCARD";
 
-	/** J3, J5: each kind of content is routed to its type. */
+	/** Each kind of content is routed to its type. */
 	@Test
 	public void qrCodeTypes() {
 		assertEquals(QRCodeType.CARD, QRCodeType.getQRCodeType("CARD:N:a;;"));
@@ -44,7 +44,7 @@ public class RulesTest {
 		assertEquals(QRCodeType.TEXT, QRCodeType.getQRCodeType("你好 http://a.example"));
 	}
 
-	/** J6, J23: CARD:, MECARD: and numbered CARD: texts, DIV:null, and the toString round trip. */
+	/** CARD:, MECARD: and numbered CARD: texts, DIV:null, and the toString round trip. */
 	@Test
 	public void userInfoTextForms() {
 		UserInfo u = new UserInfo("CARD:N:张三;M:138;TEL:010-1;EM:a@b.example;TIL:经理;DIV:null;"
@@ -63,7 +63,7 @@ public class RulesTest {
 		assertEquals("王五|137|010-4|研发", n.userName + "|" + n.mobile + "|" + n.telphone + "|" + n.div);
 	}
 
-	/** J6: a vCard fills the card fields; without FN the family and given names make the name; missing address parts are left out. */
+	/** A vCard fills the card fields; without FN the family and given names make the name; missing address parts are left out. */
 	@Test
 	public void userInfoVCard() throws Exception {
 		UserInfo u = new UserInfo(new VCardEngine().parse(VCARD));
@@ -77,7 +77,7 @@ public class RulesTest {
 		assertEquals("海淀大街2号", u.address);
 	}
 
-	/** J13, J15, J12, J24, J26: Wi-Fi, place and phone texts parse and round trip. */
+	/** Wi-Fi, place and phone texts parse and round trip. */
 	@Test
 	public void wifiSitePhone() {
 		Wifi w = new Wifi("WIFI:T:WPA;S:家里;P:pw1;;");
@@ -98,7 +98,7 @@ public class RulesTest {
 		assertEquals("TEL:10086", new PhoneInfo("TEL:10086").toString());
 	}
 
-	/** J31: release and minimum come from the id; the update is forced below the minimum. */
+	/** Release and minimum come from the id; the update is forced below the minimum. */
 	@Test
 	public void versionRules() {
 		Version v = new Version("{\"id\":20015,\"versionnum\":\"2.0\"}");
@@ -109,7 +109,7 @@ public class RulesTest {
 		assertFalse(new Version("{\"id\":20001}").isForcedToUpdate(10001));
 	}
 
-	/** J16, J17, J27: the favourite title for each type. */
+	/** The favourite title for each type. */
 	@Test
 	public void favorTitles() {
 		assertEquals("张三", FavorTitleUtil.getTitle("CARD:N:张三;M:138;;", 1, "x"));
@@ -125,7 +125,7 @@ public class RulesTest {
 		assertEquals("默认", FavorTitleUtil.getTitle("?", 99, "默认"));
 	}
 
-	/** J18, J27, J36: both favourite tables merge newest first, are found, keep Chinese and delete by type. */
+	/** Both favourite tables merge newest first, are found, keep Chinese and delete by type. */
 	@Test
 	public void dataCacheFavors() {
 		DataCache db = new DataCache(RuntimeEnvironment.getApplication());

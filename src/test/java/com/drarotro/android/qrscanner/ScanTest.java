@@ -70,7 +70,7 @@ public class ScanTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> beeps.add(shadow));
 	}
 
-	/** J3: camera frames with a card and a Wi-Fi code open their screens, add history rows, beep and vibrate. */
+	/** Camera frames with a card and a Wi-Fi code open their screens, add history rows, beep and vibrate. */
 	@Test
 	public void cameraCodeOpensItsScreenBeepsAndIsRecorded() throws Exception {
 		started(scan(qr("MECARD:N:张三;TEL:13800000000;;")), CardActivity.class);
@@ -85,7 +85,7 @@ public class ScanTest {
 		assertEquals("[office/8, 张三/1]", history());
 	}
 
-	/** J3: a barcode that is not a QR code only toasts. */
+	/** A barcode that is not a QR code only toasts. */
 	@Test
 	public void otherBarcodeOnlyToasts() throws Exception {
 		ScanningActivity a = scan(new EAN13Writer().encode("5901234123457", BarcodeFormat.EAN_13, 640, 480));
@@ -94,14 +94,14 @@ public class ScanTest {
 		assertEquals("[]", history());
 	}
 
-	/** J3: leaving the scanner before its preview surface exists does not crash and leaves no surface callback. */
+	/** Leaving the scanner before its preview surface exists does not crash and leaves no surface callback. */
 	@Test
 	public void leaveBeforeTheSurfaceExists() {
 		ScanningActivity a = Robolectric.buildActivity(ScanningActivity.class).setup().pause().stop().destroy().get();
 		assertTrue(shadowOf((SurfaceView) a.findViewById(R.id.preview_view)).getFakeSurfaceHolder().getCallbacks().isEmpty());
 	}
 
-	/** J4: the light button switches the torch; sound and shake are stored, and when off a scan is silent. */
+	/** The light button switches the torch; sound and shake are stored, and when off a scan is silent. */
 	@Test
 	public void togglesSwitchTorchAndSilenceTheScan() throws Exception {
 		ScanningActivity a = Robolectric.buildActivity(ScanningActivity.class).setup().get();
@@ -128,7 +128,7 @@ public class ScanTest {
 		assertEquals("[http://www.example.com//4]", history());
 	}
 
-	/** J5: a picked picture's code is routed as a camera scan; a picture without a code or not an image toasts. */
+	/** A picked picture's code is routed as a camera scan; a picture without a code or not an image toasts. */
 	@Test
 	public void pickedPictureIsDecoded() throws Exception {
 		ScanningActivity a = Robolectric.buildActivity(ScanningActivity.class).setup().get();

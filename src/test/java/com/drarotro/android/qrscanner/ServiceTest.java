@@ -69,7 +69,7 @@ public class ServiceTest {
 		service.stop();
 	}
 
-	/** J1: UUID and install log on the first start only, access log and main screen on each, shortcut once; a splash recreated in the delay opens it once. */
+	/** UUID and install log on the first start only, access log and main screen on each, shortcut once; a splash recreated in the delay opens it once. */
 	@Test
 	public void startLogsAndOpensMain() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -101,7 +101,7 @@ public class ServiceTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** J29, J32: about shows the asset's text; share saves the QR image and offers it in a chooser. */
+	/** About shows the asset's text; share saves the QR image and offers it in a chooser. */
 	@Test
 	public void aboutAndShare() throws Exception {
 		Activity settings = settings();
@@ -118,7 +118,7 @@ public class ServiceTest {
 		assertTrue(image.length() > 0);
 	}
 
-	/** J30: empty text refused; failure toasts and keeps the screen; success is stored and closes it. */
+	/** Empty text refused; failure toasts and keeps the screen; success is stored and closes it. */
 	@Test
 	public void feedback() throws Exception {
 		app.getSharedPreferences("setting", 0).edit().putString("UUID", "u1").commit();
@@ -141,7 +141,7 @@ public class ServiceTest {
 				service.received());
 	}
 
-	/** J31: a newer release is described, downloaded with progress and handed to the installer. */
+	/** A newer release is described, downloaded with progress and handed to the installer. */
 	@Test
 	public void versionUpdateDownloadsAndInstalls() throws Exception {
 		settings().findViewById(R.id.check_version).performClick();
@@ -156,7 +156,7 @@ public class ServiceTest {
 		assertArrayEquals(Files.readAllBytes(APK.toPath()), Files.readAllBytes(apk.toPath()));
 	}
 
-	/** J31: up to date and no answer toast; cancelling a forced update finishes every open screen and no destroyed one. */
+	/** Up to date and no answer toast; cancelling a forced update finishes every open screen and no destroyed one. */
 	@Test
 	public void versionCheckOutcomes() throws Exception {
 		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
