@@ -36,10 +36,9 @@ public abstract class CommonActivity extends Activity implements IHandler {
 		app=(CommonApplication) getApplication();
 		// Keyed by simple class name, the same key onDestroy removes, so both calls must use it.
 		app.putHandler(getClass().getSimpleName(), h);
-		String SP_NAME=getApplicationInfo().packageName;
 		// Named after the package and private, so every subclass reads and writes one shared file.
-		sp=getSharedPreferences(SP_NAME, MODE_PRIVATE);
-	};
+		sp=getSharedPreferences(getApplicationInfo().packageName, MODE_PRIVATE);
+	}
 	
 	@Override
 	protected void onDestroy() {

@@ -127,7 +127,7 @@ public class DataCache extends SQLiteOpenHelper {
 					.getColumnIndex("content"))));
 			int format = c.getInt(c.getColumnIndex("format"));
 			long time = c.getLong(c.getColumnIndex("time"));
-			History h = new History(id, 0, name,
+			History h = new History(id, History.SCAN, name,
 					content, format, time);
 			list.add(h);
 		}
@@ -153,7 +153,7 @@ public class DataCache extends SQLiteOpenHelper {
 					.getColumnIndex("content"))));
 			int f = c.getInt(c.getColumnIndex("format"));
 			long time = c.getLong(c.getColumnIndex("time"));
-			History h = new History(id, 0, name,
+			History h = new History(id, History.SCAN, name,
 					content, f, time);
 			list.add(h);
 		}
@@ -195,7 +195,7 @@ public class DataCache extends SQLiteOpenHelper {
 					.getColumnIndex("content"))));
 			int format = c.getInt(c.getColumnIndex("format"));
 			long time = c.getLong(c.getColumnIndex("time"));
-			History m = new History(id, 1, name,
+			History m = new History(id, History.MAKE, name,
 					content, format, time);
 			list.add(m);
 		}
@@ -218,7 +218,7 @@ public class DataCache extends SQLiteOpenHelper {
 					.getColumnIndex("content"))));
 			int f = c.getInt(c.getColumnIndex("format"));
 			long time = c.getLong(c.getColumnIndex("time"));
-			History m = new History(id, 1, name,
+			History m = new History(id, History.MAKE, name,
 					content, f, time);
 			list.add(m);
 		}
@@ -256,7 +256,7 @@ public class DataCache extends SQLiteOpenHelper {
 	 */
 	public void delFavor(int id, int from) {
 		SQLiteDatabase db = getWritableDatabase();
-		if (from == 0)
+		if (from == Favor.SCAN)
 			db.execSQL("delete from " + FAVOR_TABLE + " where id = '" + id
 					+ "'");
 		else
@@ -293,7 +293,7 @@ public class DataCache extends SQLiteOpenHelper {
 					.getColumnIndex("content"))));
 			int format = c.getInt(c.getColumnIndex("format"));
 			long time = c.getLong(c.getColumnIndex("time"));
-			Favor f = new Favor(id, 0, name, content,
+			Favor f = new Favor(id, Favor.SCAN, name, content,
 					format, time);
 			f.isShowIcon = true;
 			list.add(f);
@@ -310,7 +310,7 @@ public class DataCache extends SQLiteOpenHelper {
 							.getColumnIndex("content"))));
 			int format = c2.getInt(c2.getColumnIndex("format"));
 			long time = c2.getLong(c2.getColumnIndex("time"));
-			Favor f = new Favor(id, 1, name,
+			Favor f = new Favor(id, Favor.MAKE, name,
 					content, format, time);
 			f.isShowIcon = true;
 			list.add(f);

@@ -14,7 +14,7 @@ public class MainApplication extends CommonApplication{
 	public void onCreate() {
 		super.onCreate();
 		MapViewUtil.init(this, "YOUR_MAP_KEY");
-	};
+	}
 
 	public void finishAll(){
 		// A Finishable added twice gets exit() called twice.

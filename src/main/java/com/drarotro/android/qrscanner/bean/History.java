@@ -1,6 +1,7 @@
 package com.drarotro.android.qrscanner.bean;
 
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,25 +30,25 @@ public class History {
 	 */
 	public History(){
 		if(scanIconMap.isEmpty()){
-			scanIconMap.put(1, R.drawable.history_ico_card);
-			scanIconMap.put(2, R.drawable.history_ico_card);
-			scanIconMap.put(3, R.drawable.history_ico_text);
-			scanIconMap.put(4, R.drawable.history_ico_url);
-			scanIconMap.put(5, R.drawable.history_ico_site);
-			scanIconMap.put(6, R.drawable.history_ico_phone);
-			scanIconMap.put(7, R.drawable.history_ico_app);
-			scanIconMap.put(8, R.drawable.history_ico_wifi);
+			scanIconMap.put(QRCodeType.CARD, R.drawable.history_ico_card);
+			scanIconMap.put(QRCodeType.VCARD, R.drawable.history_ico_card);
+			scanIconMap.put(QRCodeType.TEXT, R.drawable.history_ico_text);
+			scanIconMap.put(QRCodeType.WEBSITE, R.drawable.history_ico_url);
+			scanIconMap.put(QRCodeType.SITE, R.drawable.history_ico_site);
+			scanIconMap.put(QRCodeType.PHONE, R.drawable.history_ico_phone);
+			scanIconMap.put(QRCodeType.APK, R.drawable.history_ico_app);
+			scanIconMap.put(QRCodeType.WIFI, R.drawable.history_ico_wifi);
 		}
 		
 		if(makeIconMap.isEmpty()){
-			makeIconMap.put(1, R.drawable.history_ico_card_a);
-			makeIconMap.put(2, R.drawable.history_ico_card_a);
-			makeIconMap.put(3, R.drawable.history_ico_text_a);
-			makeIconMap.put(4, R.drawable.history_ico_url_a);
-			makeIconMap.put(5, R.drawable.history_ico_site_a);
-			makeIconMap.put(6, R.drawable.history_ico_phone_a);
-			makeIconMap.put(7, R.drawable.history_ico_app_a);
-			makeIconMap.put(8, R.drawable.history_ico_wifi_a);
+			makeIconMap.put(QRCodeType.CARD, R.drawable.history_ico_card_a);
+			makeIconMap.put(QRCodeType.VCARD, R.drawable.history_ico_card_a);
+			makeIconMap.put(QRCodeType.TEXT, R.drawable.history_ico_text_a);
+			makeIconMap.put(QRCodeType.WEBSITE, R.drawable.history_ico_url_a);
+			makeIconMap.put(QRCodeType.SITE, R.drawable.history_ico_site_a);
+			makeIconMap.put(QRCodeType.PHONE, R.drawable.history_ico_phone_a);
+			makeIconMap.put(QRCodeType.APK, R.drawable.history_ico_app_a);
+			makeIconMap.put(QRCodeType.WIFI, R.drawable.history_ico_wifi_a);
 		}
 	}
 	

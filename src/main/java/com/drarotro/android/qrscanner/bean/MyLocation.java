@@ -17,6 +17,6 @@ public class MyLocation {
 	}
 	
 	public boolean isSuccess(){
-		return lat == 0 || lon == 0 ? false : true;
+		return lat != 0 && lon != 0;
 	}
 }

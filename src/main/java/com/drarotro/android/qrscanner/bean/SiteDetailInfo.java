@@ -1,7 +1,7 @@
 package com.drarotro.android.qrscanner.bean;
 
 public class SiteDetailInfo {
-	public String location;;
+	public String location;
 	
 	/**
 	 * Stores the given string unchanged as the location text.

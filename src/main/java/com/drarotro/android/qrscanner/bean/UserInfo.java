@@ -32,13 +32,13 @@ public class UserInfo {
 	public String mobile;
 	public String telphone;
 	public String email = "";
-	public String title = "";;
-	public String div = "";;
-	public String corp = "";;
-	public String address = "";;
-	public String fax = "";;
-	public String url = "";;
-	public String weibo = "";;
+	public String title = "";
+	public String div = "";
+	public String corp = "";
+	public String address = "";
+	public String fax = "";
+	public String url = "";
+	public String weibo = "";
 	public String userPic = "";
 	
 	public UserInfo(String gbtStr) {

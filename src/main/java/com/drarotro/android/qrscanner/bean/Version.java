@@ -30,7 +30,6 @@ public class Version {
 	 * Compares currentVersion / 10000 against minVersion. True means an update is required.
 	 */
 	public boolean isForcedToUpdate(int currentVersion){
-		int n = currentVersion / 10000;
-		return n < this.minVersion;
+		return currentVersion / 10000 < this.minVersion;
 	}
 }

@@ -51,8 +51,7 @@ public class Wifi {
 		String nTag = "S:" + network + ";";
 		String pTag = "P:" + password+ ";";
 		
-		String result = "WIFI:" + wTag + nTag + pTag + ";";
-		return result;
+		return "WIFI:" + wTag + nTag + pTag + ";";
 	}
 	
 }

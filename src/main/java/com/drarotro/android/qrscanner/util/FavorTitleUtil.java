@@ -5,6 +5,7 @@ import com.drarotro.android.qrscanner.bean.SiteInfo;
 import com.drarotro.android.qrscanner.bean.UserInfo;
 import com.drarotro.android.qrscanner.bean.WebsiteInfo;
 import com.drarotro.android.qrscanner.bean.Wifi;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 
 import java.io.IOException;
 
@@ -24,47 +25,46 @@ public class FavorTitleUtil {
 		String title = "";
 		// type 为二维码内容的格式编号
 		switch (type) {
-		case 1:
+		case QRCodeType.CARD:
 			UserInfo ui = new UserInfo(content);
 			title = ui.userName;
 			break;
-		case 2:
+		case QRCodeType.VCARD:
 			try {
 				VCardEngine vcardEngine = new VCardEngine();
-				VCard vcard;
-				vcard = vcardEngine.parse(content);
+				VCard vcard = vcardEngine.parse(content);
 				UserInfo ui2 = new UserInfo(vcard);
 				title = ui2.userName;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;
-		case 3:
+		case QRCodeType.TEXT:
 			// Keeps at most five characters: "abcdefgh" gives "abcde".
 			int maxLength = 5;
 			title = content.substring(0, content.length() < maxLength ? content
 					.length() : maxLength);
 			break;
-		case 4:
+		case QRCodeType.WEBSITE:
 			WebsiteInfo wi = new WebsiteInfo(content);
 			title = wi.webUrl;
 			break;
-		case 5:
+		case QRCodeType.SITE:
 			SiteInfo si = new SiteInfo(content);
 			title = "坐标：" + si.lat + "," + si.lon;
 			break;
-		case 6:
+		case QRCodeType.PHONE:
 			PhoneInfo pi = new PhoneInfo(content);
 			title = pi.phone;
 			break;
-		case 7:
+		case QRCodeType.APK:
 			// Null or empty default falls back to the fixed label.
 			if (defaultTitle == null || defaultTitle.equals(""))
 				title = "应用";
 			else
 				title = defaultTitle;
 			break;
-		case 8:
+		case QRCodeType.WIFI:
 			Wifi wifi = new Wifi(content);
 			title = wifi.network;
 			break;

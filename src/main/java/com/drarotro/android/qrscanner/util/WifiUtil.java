@@ -56,13 +56,13 @@ public class WifiUtil {
 	 * Reuses the id of a configuration with the same SSID, leaving it unchanged; otherwise returns
 	 * addNetwork's id, -1 on failure.
 	 */
-	public static int addWifiConfiguration(Context context, Wifi mWifi) {
+	public static int addWifiConfiguration(Context context, Wifi wifi) {
 		WifiConfiguration wc = new WifiConfiguration();
 		// The platform expects plain-text SSID and key wrapped in quotes.
-		wc.SSID = "\"" + mWifi.network + "\"";
+		wc.SSID = "\"" + wifi.network + "\"";
 		// Only "WPA", in any case, gets a key; every other type becomes an open network.
-		if (mWifi.type.toUpperCase().equals("WPA")){
-			wc.preSharedKey = "\"" + mWifi.password + "\"";
+		if (wifi.type.toUpperCase().equals("WPA")){
+			wc.preSharedKey = "\"" + wifi.password + "\"";
 			wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 			wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
 		} else {
@@ -79,8 +79,7 @@ public class WifiUtil {
 			}
 		}
 
-		int netId = wm.addNetwork(wc);
-		return netId;
+		return wm.addNetwork(wc);
 	}
 	
 	public static boolean isSSIDExist(Context context, String ssid) {
