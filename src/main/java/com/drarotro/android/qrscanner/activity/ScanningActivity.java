@@ -21,6 +21,7 @@ import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.MainApplication;
 import com.drarotro.android.qrscanner.R;
 import com.drarotro.android.qrscanner.bean.ApkInfo;
+import com.drarotro.android.qrscanner.bean.FromType;
 import com.drarotro.android.qrscanner.bean.PhoneInfo;
 import com.drarotro.android.qrscanner.bean.TextInfo;
 import com.drarotro.android.qrscanner.bean.UserInfo;
@@ -71,8 +72,8 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 		
 		((MainApplication)getApplication()).putFinishList(this);
 		
-		// Mode 0 is private mode. "tone" and "shake" count as on until first stored.
-		sp = getSharedPreferences("setting", 0);
+		// "tone" and "shake" count as on until first stored.
+		sp = getSharedPreferences("setting", MODE_PRIVATE);
 
 		lightBtn = (ImageView) findViewById(R.id.light_btn);
 		soundBtn = (ImageView) findViewById(R.id.sound_btn);
@@ -80,16 +81,16 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 
 		boolean isTone = sp.getBoolean("tone", true);
 		if (isTone) {
-			soundBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_sound_on);
+			soundBtn.setImageResource(R.drawable.scan_sound_on);
 		} else {
-			soundBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_sound_off);
+			soundBtn.setImageResource(R.drawable.scan_sound_off);
 		}
 
 		boolean isShake = sp.getBoolean("shake", true);
 		if (isShake) {
-			shakeBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_shake_on);
+			shakeBtn.setImageResource(R.drawable.scan_shake_on);
 		} else {
-			shakeBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_shake_off);
+			shakeBtn.setImageResource(R.drawable.scan_shake_off);
 		}
 
 		picDecodeBtn = findViewById(R.id.pic_decode);
@@ -110,10 +111,10 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 				// created.
 				isLight = !isLight;
 				if (isLight) {
-					lightBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_light_on);
+					lightBtn.setImageResource(R.drawable.scan_light_on);
 					cameraManager.openLight();
 				} else {
-					lightBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_light_off);
+					lightBtn.setImageResource(R.drawable.scan_light_off);
 					cameraManager.closeLight();
 				}
 			}
@@ -126,9 +127,9 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 				// shows the new state.
 				boolean isTone = sp.getBoolean("tone", true);
 				if (isTone) {
-					soundBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_sound_off);
+					soundBtn.setImageResource(R.drawable.scan_sound_off);
 				} else {
-					soundBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_sound_on);
+					soundBtn.setImageResource(R.drawable.scan_sound_on);
 				}
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("tone", !isTone);
@@ -141,9 +142,9 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 			public void onClick(View v) {
 				boolean isShake = sp.getBoolean("shake", true);
 				if (isShake) {
-					shakeBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_shake_off);
+					shakeBtn.setImageResource(R.drawable.scan_shake_off);
 				} else {
-					shakeBtn.setImageResource(com.drarotro.android.qrscanner.R.drawable.scan_shake_on);
+					shakeBtn.setImageResource(R.drawable.scan_shake_on);
 				}
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("shake", !isShake);
@@ -152,8 +153,7 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 
 		});
 		
-		Intent intent=getIntent();
-		isSign=intent.getBooleanExtra("com.drarotro.android.qrscanner.SIGN_SCAN", false);
+		isSign=getIntent().getBooleanExtra("com.drarotro.android.qrscanner.SIGN_SCAN", false);
 
 	}
 
@@ -194,81 +194,81 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 			Intent intent=new Intent();
 			// FROM is set here and again in each case. FORMAT always repeats the type number from
 			// QRCodeType.
-			intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+			intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 			intent.putExtra("com.drarotro.android.qrscanner.SHOW_QUICK_SCAN", true);
 			
 			// Types 1 and 2 both open CardActivity. addToHistory parses only type 2 as a vCard.
 			switch(QRCodeType.getQRCodeType(content)){
-			case 2:
+			case QRCodeType.VCARD:
 				//如果是名片，进入名片界面
 				intent.setClass(this, CardActivity.class);
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", content);
-				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 2);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.VCARD);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 				startActivity(intent);
 				break;
-			case 1:
+			case QRCodeType.CARD:
 				//如果是名片，进入名片界面
 				intent.setClass(this, CardActivity.class);
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", content);
-				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 1);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.CARD);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 				startActivity(intent);
 				break;
-			case 4:
+			case QRCodeType.WEBSITE:
 				// URLs matched by isZhiCloudUrl open CardActivity with the ZHICLOUD_URL flag
 				// instead of WebsiteActivity.
 				if(SpecialUrlUtil.isZhiCloudUrl(content)){
 					intent.setClass(this, CardActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", content);
 					intent.putExtra("com.drarotro.android.qrscanner.ZHICLOUD_URL", true);
-					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 4);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.WEBSITE);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 					startActivity(intent);
 				}
 				//如果是网址，进入网址界面
 				else{
 					intent.setClass(this, WebsiteActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", content);
-					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 4);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.WEBSITE);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 					startActivity(intent);
 				}
 				break;
-			case 6:
+			case QRCodeType.PHONE:
 				intent.setClass(this, PhoneActivity.class);
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", content);
-				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 6);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.PHONE);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 				startActivity(intent);
 				break;
-			case 5:
+			case QRCodeType.SITE:
 				intent.setClass(this, SiteActivity.class);
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", content);
-				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 5);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.SITE);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 				startActivity(intent);
 				break;
-			case 8:
+			case QRCodeType.WIFI:
 				intent.setClass(this, WifiActivity.class);
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", content);
-				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 8);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.WIFI);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 				startActivity(intent);
 				break;
-			case 3:
+			case QRCodeType.TEXT:
 				//如果是文本，进入文本界面
 				intent.setClass(this, TextActivity.class);
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", content);
-				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 3);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.TEXT);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 				startActivity(intent);
 				break;
-			case 7:
+			case QRCodeType.APK:
 				intent.setClass(this, ApkActivity.class);
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", content);
-				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 7);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 1);
+				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.APK);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 				startActivity(intent);
 				break;
 			default:
@@ -292,7 +292,7 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 	private void addToHistory(String content) {
 		// Computes the type again, so it must match the mapping used in parse().
 		switch(QRCodeType.getQRCodeType(content)){
-		case 2:
+		case QRCodeType.VCARD:
 			VCardEngine vcardEngine =new VCardEngine();
 			VCard vcard = null;
 			try {
@@ -306,63 +306,63 @@ public class ScanningActivity extends AbstractScanningActivity implements Finish
 				UserInfo vCardInfo=new UserInfo(vcard);
 				
 				DataCache cache=new DataCache(this);
-				cache.addHistory(vCardInfo.userName, content, 2, new Date().getTime());
+				cache.addHistory(vCardInfo.userName, content, QRCodeType.VCARD, new Date().getTime());
 			}
 			
 			break;
-		case 1:
+		case QRCodeType.CARD:
 			UserInfo userInfo=new UserInfo(content);
 			if(userInfo!=null){
 				DataCache cache=new DataCache(this);
-				cache.addHistory(userInfo.userName, content, 1, new Date().getTime());
+				cache.addHistory(userInfo.userName, content, QRCodeType.CARD, new Date().getTime());
 			}
 			break;
-		case 3:
+		case QRCodeType.TEXT:
 			TextInfo textInfo=new TextInfo(content);
 			if(textInfo!=null){
 				DataCache cache=new DataCache(this);
-				cache.addHistory(textInfo.details, content, 3, new Date().getTime());
+				cache.addHistory(textInfo.details, content, QRCodeType.TEXT, new Date().getTime());
 			}
 			break;
-		case 7:
+		case QRCodeType.APK:
 			ApkInfo apkInfo=new ApkInfo(content);
 			if(apkInfo!=null){
 				DataCache cache=new DataCache(this);
-				cache.addHistory("应用程序", content, 7, new Date().getTime());
+				cache.addHistory("应用程序", content, QRCodeType.APK, new Date().getTime());
 			}
 			break;
-		case 4:
+		case QRCodeType.WEBSITE:
 			WebsiteInfo websiteInfo=new WebsiteInfo(content);
 			if(websiteInfo!=null){
 				DataCache cache=new DataCache(this);
-				cache.addHistory(websiteInfo.webUrl, content, 4, new Date().getTime());
+				cache.addHistory(websiteInfo.webUrl, content, QRCodeType.WEBSITE, new Date().getTime());
 			}
 			break;
-		case 6:
+		case QRCodeType.PHONE:
 			PhoneInfo phoneInfo=new PhoneInfo(content);
 			if(phoneInfo!=null){
 				DataCache cache=new DataCache(this);
-				cache.addHistory("电话："+phoneInfo.phone, content, 6, new Date().getTime());
+				cache.addHistory("电话："+phoneInfo.phone, content, QRCodeType.PHONE, new Date().getTime());
 			}
 			break;
-		case 8:
+		case QRCodeType.WIFI:
 			Wifi wifi=new Wifi(content);
 			if(wifi!=null){
 				DataCache cache=new DataCache(this);
-				cache.addHistory(wifi.network, content, 8, new Date().getTime());
+				cache.addHistory(wifi.network, content, QRCodeType.WIFI, new Date().getTime());
 			}
 			break;
-		case 5:
+		case QRCodeType.SITE:
 			// Site entries use the fixed label "经纬度". APK entries likewise use "应用程序".
 			DataCache cache=new DataCache(this);
-			cache.addHistory("经纬度", content, 5, new Date().getTime());
+			cache.addHistory("经纬度", content, QRCodeType.SITE, new Date().getTime());
 			break;
 		}
 	}
 
 	private void playBeep(Context context) {
 		MediaPlayer mediaPlayer = MediaPlayer.create(context,
-				com.drarotro.android.qrscanner.R.raw.beep);
+				R.raw.beep);
 		if (mediaPlayer != null) {
 			// Each beep creates its own player and releases it when playback completes. If
 			// create() returns null, there is no beep.

@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity {
 				
 				String shareStr = "推荐个好应用给你，专门用来扫二维码的，又快又准，名字叫【二维码管家】，下载地址：http://www.qrscanner.example/qrcode/mobile/ourapp/down.html";
 				
-				Intent shareIntent = new Intent("android.intent.action.SEND");
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				
 				shareIntent.setType("image/jpeg");
 
@@ -151,9 +151,7 @@ public class SettingActivity extends BaseActivity {
 
 		@Override
 		public String parseData(HttpResponse response) {
-			String responseText = responseToString(response);
-			
-			return responseText;
+			return responseToString(response);
 		}
 
 		@Override
@@ -177,7 +175,7 @@ public class SettingActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							VersionUpdateDialog d = new VersionUpdateDialog(SettingActivity.this, SettingActivity.this.app, version.downloadPath, isForcedToUpdate);
+							VersionUpdateDialog d = new VersionUpdateDialog(SettingActivity.this, app, version.downloadPath, isForcedToUpdate);
 							d.show();
 						}
 
@@ -190,7 +188,7 @@ public class SettingActivity extends BaseActivity {
 							dialog.dismiss();
 							
 							if(isForcedToUpdate)
-								SettingActivity.this.app.finishAll();
+								app.finishAll();
 						}
 
 					});

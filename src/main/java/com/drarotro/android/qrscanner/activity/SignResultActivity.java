@@ -123,7 +123,7 @@ public class SignResultActivity extends BaseActivity {
 				break;
 			}
 		} else {
-			Toast.makeText(SignResultActivity.this, "数据错误，请重试", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "数据错误，请重试", Toast.LENGTH_SHORT).show();
 			
 			scanBtn.performClick();
 		}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.drarotro.android.qrscanner.qr.QRCodeType;
+
 /**
  * Base for the action area of a detail screen. Subclasses supply the view and react to start and
  * stop.
@@ -16,7 +18,7 @@ public abstract class ActionButton {
 	/**
 	 * Always overwritten by the constructor.
 	 */
-	protected int mFormat = 3;
+	protected int mFormat = QRCodeType.TEXT;
 
 	public ActionButton(Context context, String title, String content, int format) {
 		inflater = LayoutInflater.from(context);

@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.drarotro.android.barcode.QRWriter;
 import com.drarotro.android.qrscanner.R;
 import com.drarotro.android.qrscanner.activity.GalleryActivity;
+import com.drarotro.android.qrscanner.bean.Favor;
+import com.drarotro.android.qrscanner.bean.FromType;
 import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.qrscanner.util.FavorTitleUtil;
 import com.drarotro.android.util.EnvironmentUtil;
@@ -59,16 +61,16 @@ public class ActivityFactory {
 		if (topTitle != null) {
 			// FROM 2 always shows the save button; FROM 3 shows it only when SUB_FROM is 1.
 			switch (from) {
-			case 1:
+			case FromType.FROM_SCAN:
 				topTitle.setText("读码内容");
 				break;
-			case 2:
+			case FromType.FROM_MAKE:
 				topTitle.setText("制码结果");
 				saveBtn.setVisibility(View.VISIBLE);
 				break;
-			case 3:
+			case FromType.FROM_FAVOR:
 				topTitle.setText("二维码详情");
-				if (subFrom == 1) {
+				if (subFrom == Favor.MAKE) {
 					saveBtn.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -102,19 +104,19 @@ public class ActivityFactory {
 
 	public QRDetailQRImage getQRView() {
 		Intent intent = acti.getIntent();
-		int from = intent.getIntExtra("com.drarotro.android.qrscanner.FROM", 1);
+		int from = intent.getIntExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 		String content = intent.getStringExtra("com.drarotro.android.qrscanner.CONTENT");
-		int format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", 3);
+		int format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.TEXT);
 		// Each call builds a new view. A FROM outside 1 to 3 leaves qrView unchanged, which is
 		// null on the first call.
 		switch (from) {
-		case 1:
+		case FromType.FROM_SCAN:
 			qrView = new NoQRImage(acti, content, format);
 			break;
-		case 2:
+		case FromType.FROM_MAKE:
 			qrView = new VisiableQRImage(acti, content, format);
 			break;
-		case 3:
+		case FromType.FROM_FAVOR:
 			qrView = new PopupQRImage(acti, content, format);
 			break;
 		}
@@ -123,20 +125,20 @@ public class ActivityFactory {
 
 	public QRDetailViewMenuBar getFavorView() {
 		Intent intent = acti.getIntent();
-		int from = intent.getIntExtra("com.drarotro.android.qrscanner.FROM", 1);
+		int from = intent.getIntExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 		String title = intent.getStringExtra("com.drarotro.android.qrscanner.TITLE");
 		String content = intent.getStringExtra("com.drarotro.android.qrscanner.CONTENT");
-		int format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", 3);
+		int format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.TEXT);
 		// FROM 1 and 2 get a favourite bar told which of the two it came from; FROM 3 gets a bar
 		// without favourites.
 		switch (from) {
-		case 1:
-			menuBar = new FavorViewMenuBar(acti, title, content, format, 1);
+		case FromType.FROM_SCAN:
+			menuBar = new FavorViewMenuBar(acti, title, content, format, FromType.FROM_SCAN);
 			break;
-		case 2:
-			menuBar = new FavorViewMenuBar(acti, title, content, format, 2);
+		case FromType.FROM_MAKE:
+			menuBar = new FavorViewMenuBar(acti, title, content, format, FromType.FROM_MAKE);
 			break;
-		case 3:
+		case FromType.FROM_FAVOR:
 			menuBar = new NoFavorViewMenuBar(acti, title, content, format);
 			break;
 		}
@@ -145,31 +147,31 @@ public class ActivityFactory {
 
 	public ActionButton getActionButtonView() {
 		Intent intent = acti.getIntent();
-		int from = intent.getIntExtra("com.drarotro.android.qrscanner.FROM", 1);
+		int from = intent.getIntExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 		int subFrom = intent.getIntExtra("com.drarotro.android.qrscanner.SUB_FROM", 0);
 		String title = intent.getStringExtra("com.drarotro.android.qrscanner.TITLE");
 		String content = intent.getStringExtra("com.drarotro.android.qrscanner.CONTENT");
-		int format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", 3);
+		int format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.TEXT);
 		// Scanned codes get a format-specific action, made codes the make action
-		if (from == 1 || (from == 3 && subFrom == 0)) {
+		if (from == FromType.FROM_SCAN || (from == FromType.FROM_FAVOR && subFrom == Favor.SCAN)) {
 			// Format 8 gets the Wi-Fi action; 3, 4, 6 and 7 get the scan action; any other format
 			// gets the make action. FROM 3 with a SUB_FROM other than 0 or 1 matches neither
 			// branch and returns the previous field value.
-			if (format == 8) {
+			if (format == QRCodeType.WIFI) {
 				actionButton = new WifiActionButton(acti, title, content,
 						format);
-			} else if (format == 3
-					|| format == 7
-					|| format == 6
-					|| format == 4) {
+			} else if (format == QRCodeType.TEXT
+					|| format == QRCodeType.APK
+					|| format == QRCodeType.PHONE
+					|| format == QRCodeType.WEBSITE) {
 				actionButton = new ScanActionButton(acti, title, content,
 						format);
 			} else {
 				actionButton = new MakeActionButton(acti, title, content,
 						format);
 			}
-		} else if (from == 2
-				|| (from == 3 && subFrom == 1)) {
+		} else if (from == FromType.FROM_MAKE
+				|| (from == FromType.FROM_FAVOR && subFrom == Favor.MAKE)) {
 			actionButton = new MakeActionButton(acti, title, content, format);
 		}
 		return actionButton;

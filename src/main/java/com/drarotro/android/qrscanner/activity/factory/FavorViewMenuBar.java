@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
 import com.drarotro.android.qrscanner.activity.FavorTitleEditActivity;
+import com.drarotro.android.qrscanner.bean.FromType;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.qrscanner.util.FavorTitleUtil;
 import com.drarotro.android.qrscanner.util.MakeQRImageUtil;
 import com.drarotro.android.util.EnvironmentUtil;
@@ -73,26 +75,26 @@ public class FavorViewMenuBar extends QRDetailViewMenuBar {
 	private String getFormatTag(){
 		String tags = "文本二维码";
 		switch (mFormat) {
-		case 1:
-		case 2:
+		case QRCodeType.CARD:
+		case QRCodeType.VCARD:
 			tags = "名片二维码";
 			break;
-		case 3:
+		case QRCodeType.TEXT:
 			tags = "文本二维码";
 			break;
-		case 4:
+		case QRCodeType.WEBSITE:
 			tags = "网址二维码";
 			break;
-		case 5:
+		case QRCodeType.SITE:
 			tags = "位置二维码";
 			break;
-		case 6:
+		case QRCodeType.PHONE:
 			tags = "电话二维码";
 			break;
-		case 7:
+		case QRCodeType.APK:
 			tags = "应用二维码";
 			break;
-		case 8:
+		case QRCodeType.WIFI:
 			tags = "WIFI二维码";
 			break;
 		} 
@@ -149,7 +151,7 @@ public class FavorViewMenuBar extends QRDetailViewMenuBar {
 		@Override
 		public void onClick(View v) {
 			try {
-				if(from == 1){
+				if(from == FromType.FROM_SCAN){
 					StringBuffer buff = new StringBuffer();
 					buff.append("我正在使用二维码管家扫描#"+getFormatTag()+"#，其内容是："+mContent+"。推荐给大家，大家快下载二维码管家试试看\n");
 					buff.append("下载地址：http://www.qrapp.example/qrcode/mobile/ourapp/down.html");
@@ -159,7 +161,7 @@ public class FavorViewMenuBar extends QRDetailViewMenuBar {
 					shareIntent.putExtra(Intent.EXTRA_TEXT, buff.toString());
 					shareIntent.setType("text/plain");
 					mContext.startActivity(Intent.createChooser(shareIntent, "分享"));
-				}else if(from == 2){
+				}else if(from == FromType.FROM_MAKE){
 					StringBuffer buff = new StringBuffer();
 					buff.append("我正在使用二维码管家扫描#"+getFormatTag()+"#，其内容是："+mContent+"。推荐给大家，大家快下载二维码管家试试看\n");
 					buff.append("下载地址：http://www.qrapp.example/qrcode/mobile/ourapp/down.html");

@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.qrscanner.util.MakeQRImageUtil;
 import com.drarotro.android.util.EnvironmentUtil;
 import com.drarotro.android.util.ImageSdCardUtil;
@@ -34,7 +35,7 @@ public class NoFavorViewMenuBar extends QRDetailViewMenuBar {
 		View v = inflater.inflate(R.layout.detail_menubar_no_favor, null);
 		v.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		
-		View shareBtn = (View) v.findViewById(R.id.share_btn);
+		View shareBtn = v.findViewById(R.id.share_btn);
 		shareBtn.setOnClickListener(new OnShareClick());
 		
 		return v;
@@ -47,26 +48,26 @@ public class NoFavorViewMenuBar extends QRDetailViewMenuBar {
 	private String getFormatTag(){
 		String tags = "文本二维码";
 		switch (mFormat) {
-		case 1:
-		case 2:
+		case QRCodeType.CARD:
+		case QRCodeType.VCARD:
 			tags = "名片二维码";
 			break;
-		case 3:
+		case QRCodeType.TEXT:
 			tags = "文本二维码";
 			break;
-		case 4:
+		case QRCodeType.WEBSITE:
 			tags = "网址二维码";
 			break;
-		case 5:
+		case QRCodeType.SITE:
 			tags = "位置二维码";
 			break;
-		case 6:
+		case QRCodeType.PHONE:
 			tags = "电话二维码";
 			break;
-		case 7:
+		case QRCodeType.APK:
 			tags = mTitle;
 			break;
-		case 8:
+		case QRCodeType.WIFI:
 			tags = "WIFI二维码";
 			break;
 		} 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.qrscanner.util.SpecialUrlUtil;
 
 /**
@@ -15,7 +16,7 @@ public abstract class QRDetailQRImage {
 	protected Context mContext;
 	protected LayoutInflater inflater;
 	protected String mContent;
-	protected int mFormat = 3;
+	protected int mFormat = QRCodeType.TEXT;
 	
 	public QRDetailQRImage(Context context, String content, int format){
 		mContext = context;
@@ -34,30 +35,30 @@ public abstract class QRDetailQRImage {
 	protected String getDefaultTypeTags(){
 		String tags = "未知格式："; 
 		switch (mFormat) {
-		case 1:
-		case 2:
+		case QRCodeType.CARD:
+		case QRCodeType.VCARD:
 			tags = "名片信息：";
 			break;
-		case 3:
+		case QRCodeType.TEXT:
 			tags = "文本信息：";
 			break;
-		case 4:
+		case QRCodeType.WEBSITE:
 			if(SpecialUrlUtil.isZhiCloudUrl(mContent)){
 				tags = "名片信息：";
 			}else {
 				tags = "网址信息：";
 			}
 			break;
-		case 5:
+		case QRCodeType.SITE:
 			tags = "位置信息：";
 			break;
-		case 6:
+		case QRCodeType.PHONE:
 			tags = "电话信息：";
 			break;
-		case 7:
+		case QRCodeType.APK:
 			tags = "应用信息：";
 			break;
-		case 8:
+		case QRCodeType.WIFI:
 			tags = "WIFI信息：";
 			break;
 		}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.drarotro.android.qrscanner.qr.QRCodeType;
+
 /**
  * Base for the detail menu bar. Subclasses supply the view, refresh on resume and react to title
  * edits.
@@ -11,7 +13,7 @@ import android.view.View;
 public abstract class QRDetailViewMenuBar {
 	
 	protected String mTitle, mContent;
-	protected int mFormat = 3;
+	protected int mFormat = QRCodeType.TEXT;
 	protected LayoutInflater inflater;
 	protected Context mContext;
 	

@@ -15,6 +15,7 @@ import com.drarotro.android.qrscanner.R;
 import com.drarotro.android.qrscanner.activity.WebActivity;
 import com.drarotro.android.qrscanner.bean.PhoneInfo;
 import com.drarotro.android.qrscanner.bean.WebsiteInfo;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.util.CommunicationUtil;
 
 /**
@@ -47,10 +48,10 @@ public class ScanActionButton extends ActionButton {
 	private String getActionText(){
 		String text = "";
 		switch (mFormat) {
-		case 3:
+		case QRCodeType.TEXT:
 			text = "复制文本";
 			break;
-		case 4:
+		case QRCodeType.WEBSITE:
 			WebsiteInfo websiteInfo = new WebsiteInfo(mContent);
 			if(websiteInfo.webUrl.startsWith("http://weixin.qq.com")){
 				text = "访问微信";
@@ -62,10 +63,10 @@ public class ScanActionButton extends ActionButton {
 				text = "访问链接";
 			}
 			break;
-		case 6:
+		case QRCodeType.PHONE:
 			text = "拨打电话";//电话二维码
 			break;
-		case 7:
+		case QRCodeType.APK:
 			text = "下载应用";
 		default:
 			break;
@@ -81,16 +82,16 @@ public class ScanActionButton extends ActionButton {
 		@Override
 		public void onClick(View v) {
 			switch (mFormat) {
-			case 3:
+			case QRCodeType.TEXT:
 				copyText();
 				break;
-			case 4:
+			case QRCodeType.WEBSITE:
 				openUrl();
 				break;
-			case 6:
+			case QRCodeType.PHONE:
 				phoneCall();
 				break;
-			case 7:
+			case QRCodeType.APK:
 				openMarket();
 				break;
 			}
