@@ -20,6 +20,8 @@ import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
 import com.drarotro.android.qrscanner.bean.ApkInfo;
 import com.drarotro.android.qrscanner.bean.AppInfo;
+import com.drarotro.android.qrscanner.bean.FromType;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.qrscanner.ui.LoadingDialog;
 import com.drarotro.android.qrscanner.util.AppUtil;
 
@@ -56,7 +58,7 @@ public class MakeQRApkActivity extends BaseActivity{
 		
 		label = (TextView) findViewById(R.id.label);
 		appList = (ListView) findViewById(R.id.app_list);
-		adapter = new AppAdapter(MakeQRApkActivity.this);
+		adapter = new AppAdapter(this);
 		appList.setAdapter(adapter);
 
 		appList.setOnItemClickListener(new OnItemClickListener() {
@@ -70,11 +72,11 @@ public class MakeQRApkActivity extends BaseActivity{
 				// Only packageName is set, and this same string is stored with format 7, so
 				// history reopens it in ApkActivity.
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", apk.toString());
-				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 7);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 2);
+				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.APK);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_MAKE);
 				startActivity(intent);
 				DataCache cache = new DataCache(MakeQRApkActivity.this);
-				cache.addMakeQRCode("应用",apk.toString(),7, new Date().getTime());
+				cache.addMakeQRCode("应用",apk.toString(),QRCodeType.APK, new Date().getTime());
 				MakeQRApkActivity.this.finish();
 			}
 		});
@@ -94,7 +96,7 @@ public class MakeQRApkActivity extends BaseActivity{
 	}
 	
 	private void loadAppInfoList() {
-		dialog = new LoadingDialog(MakeQRApkActivity.this);
+		dialog = new LoadingDialog(this);
 		dialog.show();
 		Thread t = new Thread() {
 			@Override
@@ -118,7 +120,7 @@ public class MakeQRApkActivity extends BaseActivity{
 				adapter.notifyDataSetChanged();
 				break;
 			}
-		};
+		}
 	};
 
 	private class AppAdapter extends BaseAdapter {

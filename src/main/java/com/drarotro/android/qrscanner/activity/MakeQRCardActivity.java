@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.bean.FromType;
 import com.drarotro.android.qrscanner.bean.UserInfo;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 
 import java.util.Date;
 
@@ -84,14 +86,14 @@ public class MakeQRCardActivity extends BaseActivity{
 				UserInfo userInfo = new UserInfo(name, mobile, telphone, title, div, email, corp, address, fax, url, "");
 				Intent intent = new Intent(MakeQRCardActivity.this, CardActivity.class);
 				// Format 1 is also what history maps back to CardActivity.
-				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 1);
+				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.CARD);
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", userInfo.toString());
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 2);	
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_MAKE);	
 				startActivity(intent);
 				DataCache cache = new DataCache(MakeQRCardActivity.this);
 				// Saved under the person's name with format 1. Unlike the app screen, this
 				// activity stays open after starting the card.
-				cache.addMakeQRCode(userInfo.userName,userInfo.toString(),1, new Date().getTime());
+				cache.addMakeQRCode(userInfo.userName,userInfo.toString(),QRCodeType.CARD, new Date().getTime());
 			}
 		}
 		

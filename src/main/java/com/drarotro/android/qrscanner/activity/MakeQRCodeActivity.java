@@ -1,7 +1,6 @@
 package com.drarotro.android.qrscanner.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -63,11 +62,10 @@ public class MakeQRCodeActivity extends BaseActivity {
 		
 		// When the extra is missing the format falls back to 3, the code the text maker screen
 		// sends.
-		format = intent.getIntExtra(FORMAT, 3);
+		format = intent.getIntExtra(FORMAT, QRCodeType.TEXT);
 		content = intent.getStringExtra(CONTENT);
 		
-		Bitmap b = MakeQRImageUtil.getQRCodeImage(this, content);
-		img.setImageBitmap(b);
+		img.setImageBitmap(MakeQRImageUtil.getQRCodeImage(this, content));
 		
 		// This runs on every onCreate, so each creation of this screen, including a recreation,
 		// writes one more made-code record.
@@ -85,17 +83,16 @@ public class MakeQRCodeActivity extends BaseActivity {
 		// The title depends on the type detected from the content, not on the format extra;
 		// addToFavor switches on format instead.
 		switch (QRCodeType.getQRCodeType(content)) {
-		case 1:
-			UserInfo userInfo1 = new UserInfo(content);
-			title = userInfo1.userName;
+		case QRCodeType.CARD:
+			title = new UserInfo(content).userName;
 			break;
-		case 2:
+		case QRCodeType.VCARD:
 			VCardEngine engine = new VCardEngine();  
 			VCard vcard = null;
 			try {
 				vcard = engine.parse(content);
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			// A failed vCard parse only prints the stack trace; the record is still saved with an
 			// empty title.
@@ -104,23 +101,23 @@ public class MakeQRCodeActivity extends BaseActivity {
 				title = userInfo.userName;
 			}
 			break;
-		case 3:
+		case QRCodeType.TEXT:
 			title = content;
 			break;
-		case 4:
+		case QRCodeType.WEBSITE:
 			title = content;
 			break;
-		case 5:
+		case QRCodeType.SITE:
 			title = content;
 			break;
-		case 6:
+		case QRCodeType.PHONE:
 			PhoneInfo phoneInfo = new PhoneInfo(content);
 			title = "电话："+phoneInfo.phone;
 			break;
-		case 7:
+		case QRCodeType.APK:
 			title = "应用";
 			break;
-		case 8:
+		case QRCodeType.WIFI:
 			Wifi wifi = new Wifi(content);
 			title = wifi.network;
 			break;
@@ -142,29 +139,29 @@ public class MakeQRCodeActivity extends BaseActivity {
 		String title = "";
 		// Formats outside 1 to 8 leave the title empty.
 		switch (format) {
-		case 1:
-		case 2:
-			UserInfo userInfo1 = new UserInfo(content);
-			title = userInfo1.userName;
+		case QRCodeType.CARD:
+		case QRCodeType.VCARD:
+			UserInfo userInfo = new UserInfo(content);
+			title = userInfo.userName;
 			break;
-		case 3:
+		case QRCodeType.TEXT:
 			title = content;
 			break;
-		case 4:
+		case QRCodeType.WEBSITE:
 			title = content;
 			break;
-		case 5:
+		case QRCodeType.SITE:
 			SiteInfo siteInfo = new SiteInfo(content);
 			title = "坐标："+siteInfo.lat+","+siteInfo.lon;
 			break;
-		case 6:
+		case QRCodeType.PHONE:
 			PhoneInfo phoneInfo = new PhoneInfo(content);
 			title = "电话："+phoneInfo.phone;
 			break;
-		case 7:
+		case QRCodeType.APK:
 			title = "应用";
 			break;
-		case 8:
+		case QRCodeType.WIFI:
 			Wifi wifi = new Wifi(content);
 			title = wifi.network;
 			break;

@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.bean.FromType;
 import com.drarotro.android.qrscanner.bean.PhoneInfo;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 
 import java.util.Date;
 
@@ -72,14 +74,14 @@ public class MakeQRPhoneActivity extends BaseActivity {
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT",
 						phoneInfo.toString());
 				intent.putExtra("com.drarotro.android.qrscanner.FORMAT",
-						6);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 2);
+						QRCodeType.PHONE);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_MAKE);
 				startActivity(intent);
 
 				// 保存到制作的二维码中
 				DataCache dc = new DataCache(MakeQRPhoneActivity.this);
 				dc.addMakeQRCode("电话：" + phoneInfo.phone, phoneInfo.toString(),
-						6, new Date().getTime());
+						QRCodeType.PHONE, new Date().getTime());
 				
 				// Finishing here keeps this form out of the back stack, so going back from the
 				// result screen skips it.

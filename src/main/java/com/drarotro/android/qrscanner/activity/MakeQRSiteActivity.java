@@ -29,7 +29,9 @@ import com.baidu.mapapi.Overlay;
 import com.drarotro.android.map.MapViewUtil;
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.bean.FromType;
 import com.drarotro.android.qrscanner.bean.SiteInfo;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 
 import java.util.Date;
 
@@ -55,8 +57,8 @@ public class MakeQRSiteActivity extends MapActivity {
 	 * These are private message codes for the handler; they only need to differ from one another.
 	 */
 	private static final int FIRST_LOCATION = 0x000f0001;
-	private static final int REOCODER_RESULT = 0x000f0002;
-	private static final int REOCODER_ERROR = 0x000f0003;
+	private static final int GEOCODER_RESULT = 0x000f0002;
+	private static final int GEOCODER_ERROR = 0x000f0003;
 
 	// 用户选择的坐标点
 	private GeoPoint selectedPoint;
@@ -82,10 +84,10 @@ public class MakeQRSiteActivity extends MapActivity {
 				search.reverseGeocode(new GeoPoint(myGeoPoint
 						.getLatitudeE6(), myGeoPoint.getLongitudeE6()));
 				break;
-			case REOCODER_RESULT:
+			case GEOCODER_RESULT:
 				show.setText(nowAddress);
 				break;
-			case REOCODER_ERROR:
+			case GEOCODER_ERROR:
 				show.setText("获取地址失败");
 				break;
 			}
@@ -170,10 +172,10 @@ public class MakeQRSiteActivity extends MapActivity {
 			// so the handler reads the new address.
 			if (iError == 0) {
 				nowAddress = result.strAddr;
-				handler.sendMessage(Message.obtain(handler, REOCODER_RESULT));
+				handler.sendMessage(Message.obtain(handler, GEOCODER_RESULT));
 			} else {
 				// 通知界面我们获取地址失败
-				handler.sendMessage(Message.obtain(handler, REOCODER_ERROR));
+				handler.sendMessage(Message.obtain(handler, GEOCODER_ERROR));
 			}
 		}
 
@@ -231,13 +233,11 @@ public class MakeQRSiteActivity extends MapActivity {
 				// 移除以前的对话框
 				mapView.removeView(popUpView);
 			}
-			// The root of map_popup must be a TextView, or this cast throws.
-			popUpView = (TextView) inflater.inflate(R.layout.map_popup, null);
-			// A width and height of -2 is the Android wrap-content value. The popup is anchored at
-			// the tapped point with no offset.
+			popUpView = inflater.inflate(R.layout.map_popup, null);
+			// The popup is anchored at the tapped point with no offset.
 			MapView.LayoutParams params = new MapView.LayoutParams(
-					-2, -2,
-					geoPoint, 0, 0, 81);
+					MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
+					geoPoint, 0, 0, MapView.LayoutParams.BOTTOM_CENTER);
 			mapView.addView(popUpView, params);
 			popUpView.setOnClickListener(new OnProduceClick());
 
@@ -269,8 +269,8 @@ public class MakeQRSiteActivity extends MapActivity {
 						SiteActivity.class);
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT", info.toString());
 				intent.putExtra("com.drarotro.android.qrscanner.FORMAT",
-						5);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 2);
+						QRCodeType.SITE);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_MAKE);
 				startActivity(intent);
 
 				// 保存到制作的二维码中
@@ -279,7 +279,7 @@ public class MakeQRSiteActivity extends MapActivity {
 				// order.
 				dc.addMakeQRCode(
 						"坐标：" + info.lat + "," + info.lon,
-						info.toString(), 5,
+						info.toString(), QRCodeType.SITE,
 						new Date().getTime());
 
 				// Finishing keeps this map screen out of the back stack once a code is produced.
@@ -293,7 +293,7 @@ public class MakeQRSiteActivity extends MapActivity {
 	 * @param v
 	 */
 	public void startScanningActivity(View v){
-		Intent intent = new Intent(MakeQRSiteActivity.this, ScanningActivity.class);
+		Intent intent = new Intent(this, ScanningActivity.class);
 		startActivity(intent);
 	}
 }

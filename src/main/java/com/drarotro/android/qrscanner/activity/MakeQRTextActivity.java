@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.bean.FromType;
 import com.drarotro.android.qrscanner.bean.TextInfo;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 
 import java.util.Date;
 
@@ -71,9 +73,9 @@ public class MakeQRTextActivity extends BaseActivity {
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT",
 						textInfo.toString());
 				intent.putExtra("com.drarotro.android.qrscanner.FORMAT",
-						3);
+						QRCodeType.TEXT);
 				// Every maker screen shown here sends FROM as 2.
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 2);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_MAKE);
 				startActivity(intent);
 
 				// 保存到制作的二维码中
@@ -81,7 +83,7 @@ public class MakeQRTextActivity extends BaseActivity {
 				// The title is the trimmed input, while the stored content is the textInfo text;
 				// both are saved under format 3.
 				dc.addMakeQRCode(content, textInfo.toString(),
-						3, new Date().getTime());
+						QRCodeType.TEXT, new Date().getTime());
 				
 				// Finishing after starting the result screen keeps this form out of the back
 				// stack.

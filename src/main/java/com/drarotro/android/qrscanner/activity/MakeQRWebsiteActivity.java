@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.bean.FromType;
 import com.drarotro.android.qrscanner.bean.WebsiteInfo;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 
 import java.util.Date;
 
@@ -71,8 +73,8 @@ public class MakeQRWebsiteActivity extends BaseActivity {
 				intent.putExtra("com.drarotro.android.qrscanner.CONTENT",
 						websiteInfo.toString());
 				intent.putExtra("com.drarotro.android.qrscanner.FORMAT",
-						4);
-				intent.putExtra("com.drarotro.android.qrscanner.FROM", 2);
+						QRCodeType.WEBSITE);
+				intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_MAKE);
 				startActivity(intent);
 
 				// 保存到制作的二维码中
@@ -80,7 +82,7 @@ public class MakeQRWebsiteActivity extends BaseActivity {
 				// The title is the trimmed address as typed, while the stored content is the
 				// websiteInfo text.
 				dc.addMakeQRCode(content, websiteInfo.toString(),
-						4, new Date().getTime());
+						QRCodeType.WEBSITE, new Date().getTime());
 				
 				// Finishing keeps this form out of the back stack once the result screen is open.
 				finish();

@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.bean.FromType;
 import com.drarotro.android.qrscanner.bean.Wifi;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.qrscanner.util.WifiUtil;
 
 import java.util.Date;
@@ -91,23 +93,23 @@ public class MakeQRWifiActivity extends BaseActivity {
 					if (!password.equals("")) {
 						encryption = "WPA";
 					}
-					Wifi generator = new Wifi(encryption, network, password);
+					Wifi wifi = new Wifi(encryption, network, password);
 					Intent intent = new Intent(MakeQRWifiActivity.this,
 							WifiActivity.class);
 					
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT",
-							generator.toString());
+							wifi.toString());
 					intent.putExtra("com.drarotro.android.qrscanner.FORMAT",
-							8);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 2);
+							QRCodeType.WIFI);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_MAKE);
 					startActivity(intent);
 
 					// 保存到制作的二维码中
 					DataCache dc = new DataCache(MakeQRWifiActivity.this);
 					// The record title is the network name, and the stored content is the full
-					// generator text under format 8.
-					dc.addMakeQRCode(generator.network, generator.toString(),
-							8, new Date().getTime());
+					// wifi text under format 8.
+					dc.addMakeQRCode(wifi.network, wifi.toString(),
+							QRCodeType.WIFI, new Date().getTime());
 					
 					
 					// Finishing keeps this form out of the back stack after the result screen
