@@ -43,8 +43,7 @@ public class ApkActivity extends BaseActivity {
         // The scan icon keeps its layout visibility unless the caller passes SHOW_QUICK_SCAN as
         // true.
         if (showQuickScan) {
-            View scan_icon = findViewById(R.id.scan_icon);
-            scan_icon.setVisibility(View.VISIBLE);
+            findViewById(R.id.scan_icon).setVisibility(View.VISIBLE);
         }
 
         // Kept as a field because onResume forwards to it. onResume runs after onCreate, so it is

@@ -65,9 +65,9 @@ public class AppShareDetailActivity extends BaseActivity {
         appInfo.packageName = intent.getStringExtra("com.drarotro.android.qrscanner.APP_PACKAGE_NAME");
 
         // The icon arrives as PNG bytes and is decoded back into a drawable.
-        byte[] appIcon = intent.getByteArrayExtra("com.drarotro.android.qrscanner.APP_ICON");
-        appInfo.icon = new BitmapDrawable(FormatUtil.byteArrayToBitamp(appIcon));
-        this.appIcon.setImageDrawable(appInfo.icon);
+        byte[] appIconBytes = intent.getByteArrayExtra("com.drarotro.android.qrscanner.APP_ICON");
+        appInfo.icon = new BitmapDrawable(FormatUtil.byteArrayToBitamp(appIconBytes));
+        appIcon.setImageDrawable(appInfo.icon);
         appName.setText(appInfo.name);
         appVersion.setText("版本：" + appInfo.versionName);
 
@@ -109,13 +109,13 @@ public class AppShareDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent shareIntent = new Intent(
-                        android.content.Intent.ACTION_SEND);
+                        Intent.ACTION_SEND);
                 shareIntent.putExtra(
-                        android.content.Intent.EXTRA_SUBJECT,
+                        Intent.EXTRA_SUBJECT,
                         "二维码管家");
                 shareIntent
                         .putExtra(
-                                android.content.Intent.EXTRA_TEXT,
+                                Intent.EXTRA_TEXT,
                                 "推荐个好应用给你，名字叫做" + appInfo.name + "，应用下载地址为" + url);
                 //分享二维码
                 String filePath = EnvironmentUtil.getSdCardPath()
@@ -128,7 +128,7 @@ public class AppShareDetailActivity extends BaseActivity {
                 // The stream points at the file just written, and the MIME type follows its .jpg
                 // name.
                 Uri uri = Uri.parse("file://" + filePath);
-                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setType("image/jpeg");
 
                 // The chooser lets the user pick the receiving app.

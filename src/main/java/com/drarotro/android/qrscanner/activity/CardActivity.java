@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Contacts;
@@ -44,6 +43,7 @@ import com.drarotro.android.qrscanner.activity.factory.QRDetailViewMenuBar;
 import com.drarotro.android.qrscanner.bean.UserInfo;
 import com.drarotro.android.qrscanner.net.AbstractRequestParams;
 import com.drarotro.android.qrscanner.net.GetUrlCardInfoParams;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.qrscanner.ui.LoadingDialog;
 import com.drarotro.android.util.CommunicationUtil;
 import com.drarotro.android.util.FormatUtil;
@@ -188,11 +188,11 @@ public class CardActivity extends BaseActivity {
 		weiboBtn = findViewById(R.id.weibo);
 
 		content = intent.getStringExtra("com.drarotro.android.qrscanner.CONTENT");
-		// A missing extra falls back to 3, which matches no case and ends in the "format error"
+		// A missing extra falls back to TEXT, which matches no case and ends in the "format error"
 		// toast with userInfo left null.
-		format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", 3);
+		format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.TEXT);
 		switch (format) {
-		case 2:
+		case QRCodeType.VCARD:
 			// 如果为VCard，初始化VcardLib为Vcard对象，用于解析vcard格式名片
 			VCardEngine vcardEngine = new VCardEngine();
 			// On a parse failure userInfo stays null, no fields are filled, every click
@@ -206,12 +206,12 @@ public class CardActivity extends BaseActivity {
 				Toast.makeText(this, "格式错误！", Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 1:
+		case QRCodeType.CARD:
 			// 如果为{@link UserInfo}格式，直接初始化UserInfo对象
 			userInfo = new UserInfo(content);
 			updateView();
 			break;
-		case 4:
+		case QRCodeType.WEBSITE:
 			// 由于二维码内容为URL，需要从服务器上获取名片信息
 			boolean isZhiCloudUrl = intent.getBooleanExtra(
 					"com.drarotro.android.qrscanner.ZHICLOUD_URL", false);
@@ -220,7 +220,7 @@ public class CardActivity extends BaseActivity {
 			if (isZhiCloudUrl) {
 				// The client UUID is read from the private "setting" preferences and is "" if it
 				// was never stored.
-				SharedPreferences sp = getSharedPreferences("setting", 0);
+				SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 				// 获取URL中的SK参数
 				String sk = Uri.parse(content).getQueryParameter("sk");
 				// 如果获取到的SK不为空，请求服务器获取名片信息，否则什么操作都不进行
@@ -371,7 +371,7 @@ public class CardActivity extends BaseActivity {
 		if (userInfo != null && !TextUtils.isEmpty(userInfo.userName)
 				&& !TextUtils.isEmpty(userInfo.mobile)
 				&& !TextUtils.isEmpty(userInfo.corp)) {
-			SharedPreferences sp = getSharedPreferences("setting", 0);
+			SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
 			AsyncNetTaskRunner.excuteTask(new GetUserPhotoAndCropInfoParams(sp
 					.getString("UUID", "")), new GetUserPhotoAndCropInfo());
 		} else {
@@ -412,7 +412,7 @@ public class CardActivity extends BaseActivity {
 			ArrayList<ContentValues> data = new ArrayList<ContentValues>();
 			ContentValues v = new ContentValues();
 			v.put(Data.MIMETYPE,
-					ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+					Photo.CONTENT_ITEM_TYPE);
 			v.put(Photo.PHOTO,
 					FormatUtil.bitmapToByteArray(userPhotoBitmap,
 							Bitmap.CompressFormat.JPEG));
@@ -538,8 +538,7 @@ public class CardActivity extends BaseActivity {
 
 		@Override
 		public String parseData(HttpResponse response) {
-			String responseText = responseToString(response);
-			return responseText;
+			return responseToString(response);
 		}
 
 		/**
@@ -654,7 +653,7 @@ public class CardActivity extends BaseActivity {
 		public Bitmap parseData(HttpResponse response) {
 			Bitmap bm = null;
 			if (response == null) {
-				return bm;
+				return null;
 			}
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {

@@ -17,6 +17,8 @@ import android.widget.Toast;
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
 import com.drarotro.android.qrscanner.bean.Favor;
+import com.drarotro.android.qrscanner.bean.FromType;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.qrscanner.util.SpecialUrlUtil;
 
 import java.util.ArrayList;
@@ -107,14 +109,14 @@ public class FavorActivity extends BaseActivity{
 				intent.putExtra("com.drarotro.android.qrscanner.FORMAT", items.get(position).format);
 				// open the detail screen matching the stored format
 				switch (items.get(position).format) {
-				case 1:
-				case 2:
+				case QRCodeType.CARD:
+				case QRCodeType.VCARD:
 					intent.setClass(FavorActivity.this, CardActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 3);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_FAVOR);
 					startActivity(intent);
 					break;
-				case 4:
+				case QRCodeType.WEBSITE:
 					// A format 4 entry whose content passes isZhiCloudUrl goes to CardActivity
 					// with the ZHICLOUD_URL flag. The break inside the if skips the
 					// WebsiteActivity fallback below.
@@ -122,46 +124,46 @@ public class FavorActivity extends BaseActivity{
 						intent.setClass(FavorActivity.this, CardActivity.class);
 						intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 						intent.putExtra("com.drarotro.android.qrscanner.ZHICLOUD_URL", true);
-						intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 4);
-						intent.putExtra("com.drarotro.android.qrscanner.FROM", 3);
+						intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.WEBSITE);
+						intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_FAVOR);
 						startActivity(intent);
 						break;
 					}
 					
 					intent.setClass(FavorActivity.this, WebsiteActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 3);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_FAVOR);
 					startActivity(intent);
 					break;
-				case 7:
+				case QRCodeType.APK:
 					intent.setClass(FavorActivity.this, ApkActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 					intent.putExtra("com.drarotro.android.qrscanner.TITLE", items.get(position).name);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 3);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_FAVOR);
 					startActivity(intent);
 					break;
-				case 6:
+				case QRCodeType.PHONE:
 					intent.setClass(FavorActivity.this, PhoneActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 3);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_FAVOR);
 					startActivity(intent);
 					break;
-				case 5:
+				case QRCodeType.SITE:
 					intent.setClass(FavorActivity.this, SiteActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 3);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_FAVOR);
 					startActivity(intent);				
 					break;
-				case 8:
+				case QRCodeType.WIFI:
 					intent.setClass(FavorActivity.this, WifiActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 3);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_FAVOR);
 					startActivity(intent);
 					break;
-				case 3:
+				case QRCodeType.TEXT:
 					intent.setClass(FavorActivity.this, TextActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", 3);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_FAVOR);
 					startActivity(intent);
 					break;
 				default:

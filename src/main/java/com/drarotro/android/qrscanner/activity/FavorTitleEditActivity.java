@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.bean.FromType;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 
 import java.util.Date;
 
@@ -26,8 +28,8 @@ public class FavorTitleEditActivity extends BaseActivity{
 	 */
 	private String mTitle = "";
 	private String content = "";
-	private int format = 3;
-	private int from = 1;
+	private int format = QRCodeType.TEXT;
+	private int from = FromType.FROM_SCAN;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,8 +51,8 @@ public class FavorTitleEditActivity extends BaseActivity{
 		Intent intent = getIntent();
 		mTitle = intent.getStringExtra("com.drarotro.android.qrscanner.TITLE");
 		content = intent.getStringExtra("com.drarotro.android.qrscanner.CONTENT");
-		format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", 3);
-		from =intent.getIntExtra("com.drarotro.android.qrscanner.FROM", 1);
+		format = intent.getIntExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.TEXT);
+		from =intent.getIntExtra("com.drarotro.android.qrscanner.FROM", FromType.FROM_SCAN);
 		title.setText(mTitle);
 	}
 	
@@ -66,8 +68,8 @@ public class FavorTitleEditActivity extends BaseActivity{
 				// A from value of 1 calls addFavor and 2 calls addMakeFavor, both stamped with the
 				// current time in milliseconds. Any other value stores nothing, but the toast
 				// still shows and the screen closes.
-				if(from==1)db.addFavor(mTitle, content, format, new Date().getTime());
-				else if(from == 2)db.addMakeFavor(mTitle, content, format, new Date().getTime());
+				if(from==FromType.FROM_SCAN)db.addFavor(mTitle, content, format, new Date().getTime());
+				else if(from == FromType.FROM_MAKE)db.addMakeFavor(mTitle, content, format, new Date().getTime());
 				Toast.makeText(FavorTitleEditActivity.this, "\u5df2\u7ecf\u6dfb\u52a0\u5230\u6211\u7684\u6536\u85cf", Toast.LENGTH_SHORT).show();
 				FavorTitleEditActivity.this.finish();
 			}

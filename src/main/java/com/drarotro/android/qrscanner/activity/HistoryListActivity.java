@@ -2,6 +2,7 @@ package com.drarotro.android.qrscanner.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,9 @@ import android.widget.Toast;
 
 import com.drarotro.android.qrscanner.DataCache;
 import com.drarotro.android.qrscanner.R;
+import com.drarotro.android.qrscanner.bean.FromType;
 import com.drarotro.android.qrscanner.bean.History;
+import com.drarotro.android.qrscanner.qr.QRCodeType;
 import com.drarotro.android.qrscanner.util.SpecialUrlUtil;
 
 import java.util.Collections;
@@ -53,7 +56,7 @@ public class HistoryListActivity extends BaseActivity {
 			int index = (Integer) v.getTag();
 			// The store is picked by the item's own type, but the reload below follows the
 			// selected tab.
-			if(items.get(index).type == 0){
+			if(items.get(index).type == History.SCAN){
 				//扫描历史
 				cache.delHistory(items.get(index).id);
 			}else{
@@ -100,67 +103,67 @@ public class HistoryListActivity extends BaseActivity {
 					long id) {
 				Intent intent = new Intent();
 				switch (items.get(position).format) {
-				case 1://名片
-				case 2://名片
+				case QRCodeType.CARD://名片
+				case QRCodeType.VCARD://名片
 					intent.setClass(HistoryListActivity.this, CardActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", items.get(position).format);
 					// FROM is 2 for items of type 1 and 1 for anything else; the generator screens
 					// also pass 2.
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == 1 ? 2 : 1);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == History.MAKE ? FromType.FROM_MAKE : FromType.FROM_SCAN);
 					startActivity(intent);
 					break;
-				case 3://文本
+				case QRCodeType.TEXT://文本
 					intent.setClass(HistoryListActivity.this, TextActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", items.get(position).format);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == 1 ? 2 : 1);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == History.MAKE ? FromType.FROM_MAKE : FromType.FROM_SCAN);
 					startActivity(intent);
 					break;
-				case 4://网址
+				case QRCodeType.WEBSITE://网址
 					// Links that SpecialUrlUtil recognises open CardActivity with the ZHICLOUD_URL
 					// flag and a fixed format of 4, not WebsiteActivity.
 					if(SpecialUrlUtil.isZhiCloudUrl(items.get(position).content)){
 						intent.setClass(HistoryListActivity.this, CardActivity.class);
 						intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 						intent.putExtra("com.drarotro.android.qrscanner.ZHICLOUD_URL", true);
-						intent.putExtra("com.drarotro.android.qrscanner.FORMAT", 4);
-						intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == 1 ? 2 : 1);
+						intent.putExtra("com.drarotro.android.qrscanner.FORMAT", QRCodeType.WEBSITE);
+						intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == History.MAKE ? FromType.FROM_MAKE : FromType.FROM_SCAN);
 						startActivity(intent);
 					}else{
 						intent.setClass(HistoryListActivity.this, WebsiteActivity.class);
 						intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 						intent.putExtra("com.drarotro.android.qrscanner.FORMAT", items.get(position).format);
-						intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == 1 ? 2 : 1);
+						intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == History.MAKE ? FromType.FROM_MAKE : FromType.FROM_SCAN);
 						startActivity(intent);
 					}
 					break;
-				case 5://地址
+				case QRCodeType.SITE://地址
 					intent.setClass(HistoryListActivity.this, SiteActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", items.get(position).format);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == 1 ? 2 : 1);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == History.MAKE ? FromType.FROM_MAKE : FromType.FROM_SCAN);
 					startActivity(intent);
 					break;
-				case 6://电话
+				case QRCodeType.PHONE://电话
 					intent.setClass(HistoryListActivity.this, PhoneActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", items.get(position).format);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == 1 ? 2 : 1);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == History.MAKE ? FromType.FROM_MAKE : FromType.FROM_SCAN);
 					startActivity(intent);
 					break;
-				case 7://应用
+				case QRCodeType.APK://应用
 					intent.setClass(HistoryListActivity.this, ApkActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", items.get(position).format);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == 1 ? 2 : 1);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == History.MAKE ? FromType.FROM_MAKE : FromType.FROM_SCAN);
 					startActivity(intent);
 					break;
-				case 8://wifi
+				case QRCodeType.WIFI://wifi
 					intent.setClass(HistoryListActivity.this, WifiActivity.class);
 					intent.putExtra("com.drarotro.android.qrscanner.CONTENT", items.get(position).content);
 					intent.putExtra("com.drarotro.android.qrscanner.FORMAT", items.get(position).format);
-					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == 1 ? 2 : 1);
+					intent.putExtra("com.drarotro.android.qrscanner.FROM", items.get(position).type == History.MAKE ? FromType.FROM_MAKE : FromType.FROM_SCAN);
 					startActivity(intent);
 					break;
 				// Formats outside 1 to 8 open nothing and only show a toast.
@@ -193,7 +196,7 @@ public class HistoryListActivity extends BaseActivity {
 		
 		// cache, adapter and both tab listeners must exist before performClick below, which loads
 		// the list through them.
-		cache = new DataCache(HistoryListActivity.this);
+		cache = new DataCache(this);
 		scanCodeBtn = (Button) findViewById(R.id.tab_scan);
 		makeCodeBtn = (Button) findViewById(R.id.tab_make);
 		scanCodeBtn.setOnClickListener(new OnClickListener() {
@@ -208,7 +211,7 @@ public class HistoryListActivity extends BaseActivity {
 				
 				scanCodeBtn.setBackgroundResource(0);
 				scanCodeBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.history_tab_ico_white, 0, 0, 0);
-				scanCodeBtn.setTextColor(0xffffffff);
+				scanCodeBtn.setTextColor(Color.WHITE);
 				makeCodeBtn.setBackgroundResource(R.drawable.history_tab_btn);
 				makeCodeBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.history_tab_ico_gray, 0, 0, 0);
 				makeCodeBtn.setTextColor(0xff9c9b96);
@@ -228,7 +231,7 @@ public class HistoryListActivity extends BaseActivity {
 				
 				makeCodeBtn.setBackgroundResource(0);
 				makeCodeBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.history_tab_ico_white, 0, 0, 0);
-				makeCodeBtn.setTextColor(0xffffffff);
+				makeCodeBtn.setTextColor(Color.WHITE);
 				scanCodeBtn.setBackgroundResource(R.drawable.history_tab_btn);
 				scanCodeBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.history_tab_ico_gray, 0, 0, 0);
 				scanCodeBtn.setTextColor(0xff9c9b96);
